@@ -452,9 +452,10 @@ public class ZManagerEasy extends AppCompatActivity {
                 // Three matches means every pair is found.
                 if(correctcounter > 2){
                     int time_bonus;
-                    // The bonus is 10 points per second under 20, so secs 12 gives 80.
-                    if(secs < 20)
-                        time_bonus = 10*(20-secs);
+                    // The bonus is 10 points per total elapsed second under 20, so 12 s gives 80.
+                    int totalSecs = (int) ((timeSwapBuff + timeInMilliseconds) / 1000);
+                    if(totalSecs < 20)
+                        time_bonus = 10*(20-totalSecs);
                     else
                         time_bonus =0;
 

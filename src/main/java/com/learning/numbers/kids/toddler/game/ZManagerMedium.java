@@ -415,13 +415,13 @@ public class ZManagerMedium extends AppCompatActivity {
                 if (correctcounter > 5) {
 
                     int time_bonus = 0;
-                    // The bonus is 20 per second under 45. secs holds only the seconds part of the
-                    // clock, 0–59, as set by updateTimerThread. For example, secs = 30 gives
+                    // The bonus is 20 per total elapsed second under 45. For example, 30 s gives
                     // (45-30)*20 = 300, and 45 or more gives 0.
                     int tt = 45;
+                    int totalSecs = (int) ((timeSwapBuff + timeInMilliseconds) / 1000);
 
-                    if (secs < tt)
-                        time_bonus = (tt - secs) * 20;
+                    if (totalSecs < tt)
+                        time_bonus = (tt - totalSecs) * 20;
 
                     medium_score = new Intent(getApplicationContext(), ZMemoryGameResult.class);
                     medium_score.putExtra("tries", turns);

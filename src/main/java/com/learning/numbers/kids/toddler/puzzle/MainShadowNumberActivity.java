@@ -136,13 +136,14 @@ public class MainShadowNumberActivity extends AppCompatActivity {
     }
 
     /**
-     * The setting is re-read because a puzzle screen may have changed it. Music restarts only when
-     * it is on.
+     * The setting is re-read, and the sound picture redrawn, because a puzzle screen may have
+     * changed it. Music restarts only when it is on.
      */
     @Override
     public void onResume() {
         super.onResume();
         continueMusic = sharedPrefs.getBoolean("transition_sound", true);
+        configureImageButton();
         if (continueMusic) {
             MusicManager.start(this, 0);
         }
