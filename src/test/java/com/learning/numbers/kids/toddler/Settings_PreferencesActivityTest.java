@@ -9,8 +9,6 @@ import android.preference.ListPreference;
 import android.view.View;
 import android.widget.TextView;
 
-import com.learning.numbers.kids.toddler.slidingtabscolors.NumbersMain;
-import com.learning.numbers.kids.toddler.slidingtabscolors.Page1_Home;
 import com.learning.numbers.kids.toddler.slidingtabscolors.Page2_LearnTest;
 
 import org.junit.Before;
@@ -43,14 +41,7 @@ public class Settings_PreferencesActivityTest {
 
     @Test
     public void soundFormatAndLanguageTakeEffect() {
-        NumbersMain main = Robolectric.buildActivity(NumbersMain.class).setup().get();
-        Device.idle();
-        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof Page1_Home) {
-                page.getView().findViewById(R.id.imageButton21).performClick();
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = ImageDetailActivityTest.fromHome(R.id.imageButton21);
         assertEquals(Settings_PreferencesActivity.class.getName(), next.getComponent().getClassName());
 
         Settings_IconPickerFragment settings = open(next);

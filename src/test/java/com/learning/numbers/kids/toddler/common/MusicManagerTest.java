@@ -11,10 +11,9 @@ import android.preference.PreferenceManager;
 import android.support.v7.view.menu.ActionMenuItemView;
 
 import com.learning.numbers.kids.toddler.Device;
+import com.learning.numbers.kids.toddler.ImageDetailActivityTest;
 import com.learning.numbers.kids.toddler.NumberMaxMin;
 import com.learning.numbers.kids.toddler.R;
-import com.learning.numbers.kids.toddler.slidingtabscolors.NumbersMain;
-import com.learning.numbers.kids.toddler.slidingtabscolors.Page1_Home;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,14 +84,7 @@ public class MusicManagerTest {
 
     @Test
     public void volumeItemTogglesSoundItsIconAndTheMusic() {
-        NumbersMain main = Robolectric.buildActivity(NumbersMain.class).setup().get();
-        Device.idle();
-        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof Page1_Home) {
-                page.getView().findViewById(R.id.imageButton5).performClick();
-            }
-        }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = ImageDetailActivityTest.fromHome(R.id.imageButton5);
         NumberMaxMin screen = Robolectric.buildActivity(NumberMaxMin.class, next).setup().get();
         Device.idle();
         assertTrue(last(R.raw.asong_summer).isReallyPlaying());
