@@ -77,7 +77,7 @@ public class GameThemeSelection extends AppCompatActivity implements View.OnClic
         // The listener is attached after setProgress, so the initial position does not pass
         // through onProgressChanged.
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress_values;
+            int progress_values = default_time_return;
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {

@@ -61,8 +61,14 @@ public class GameThemeSelectionTest {
         assertEquals(600, seek.getProgress());
         assertEquals("800 ms", label.getText().toString());
 
-        // A drag to progress 100: the delay is progress + 200 ms, saved when the drag ends.
+        // A touch that ends with no move keeps the shown delay.
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        drag.onStopTrackingTouch(seek);
+        assertEquals(800, prefs.getInt("turncard_settings", 0));
+        assertEquals("800 ms", ((TextView) open().findViewById(R.id.textview_seekbar)).getText().toString());
+
+        // A drag to progress 100: the delay is progress + 200 ms, saved when the drag ends.
         drag.onStartTrackingTouch(seek);
         seek.setProgress(100);
         drag.onStopTrackingTouch(seek);
