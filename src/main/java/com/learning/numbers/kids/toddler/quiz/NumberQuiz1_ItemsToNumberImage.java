@@ -622,7 +622,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
     }
 
     /**
-     * Keeps the player so that regaining focus can resume it through playSong.
+     * Keeps the player so that a later playSong can resume it.
      */
     private void pauseSong()
     {
@@ -640,7 +640,8 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
                     // A transient loss pauses, a gain resumes the last chosen sound, and a
                     // permanent loss stops and releases the player. Other focus codes are ignored.
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                        pauseSong();
+                        // Focus is kept, so the gain below can resume the paused clip.
+                        if (mp != null) mp.pause();
                     }
                     else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         playSong(song_dynamic_position);   // Resume playback

@@ -737,7 +737,8 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
                     // A transient loss pauses and keeps the player, so a later gain can resume it
                     // with start(). A permanent loss releases it.
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                        pauseSong();
+                        // Focus is kept, so the gain below can resume the paused clip.
+                        if (mp != null) mp.pause();
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         playSong(song_dynamic_position);
                     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {

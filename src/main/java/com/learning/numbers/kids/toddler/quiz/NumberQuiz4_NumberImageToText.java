@@ -559,7 +559,8 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
                     // Permanent loss releases the player.
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                         // pause when temporary loss of focus
-                        pauseSong();
+                        // Focus is kept, so the gain below can resume the paused clip.
+                        if (mp != null) mp.pause();
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         // if focus is access again, start playing
                         playSong(song_dynamic_position);
