@@ -72,6 +72,9 @@ public class DragDropActivity extends AppCompatActivity {
 
     private static final String KEY_INDEX = "index";
     private static final String KEY_INDEL = "indel";
+    private static final String KEY_LIST = "list";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_PERCENT = "percent";
 
     private List<String> allNumbers_ImageList;
     private List<String> justOneQuizNumbersList;
@@ -189,12 +192,16 @@ public class DragDropActivity extends AppCompatActivity {
             resim_isim_match.put(thumb_img_name, imageResIds_thump[i]);
         }
 
-        // After recreation, the score counters come from the bundle instead of starting a new
-        // quiz.
+        // After recreation, the score counters, the names still to answer and a finished quiz's
+        // result come from the bundle instead of starting a new quiz.
         if (savedInstanceState != null) {
             correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
             totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
-
+            justOneQuizNumbersList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+            if (correctAnswers == 5) openResultDialog(message, success_percentage);
+            else loadNextFlag();
         } else {
             resetQuiz();
         }
@@ -506,7 +513,8 @@ public class DragDropActivity extends AppCompatActivity {
                 public void onAudioFocusChange(int focusChange) {
 
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                        pauseAnswerSong();
+                        // Focus is kept, so the gain below can resume the paused clip.
+                        if (mp != null) mp.pause();
                     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                         // Regaining focus replays whichever clip the last drop selected.
                         playSong(song_dynamic_position);
@@ -542,6 +550,12 @@ public class DragDropActivity extends AppCompatActivity {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt(KEY_INDEX, correctAnswers);
         savedInstanceState.putInt(KEY_INDEL, totalGuesses);
+        ArrayList<String> left = new ArrayList<>(justOneQuizNumbersList);
+        // The name on screen is asked again unless it was already answered.
+        if (left.size() < 5 - correctAnswers) left.add(0, imageButton4.getTag().toString());
+        savedInstanceState.putStringArrayList(KEY_LIST, left);
+        savedInstanceState.putString(KEY_MESSAGE, message);
+        savedInstanceState.putInt(KEY_PERCENT, success_percentage);
     }
 
     /**
@@ -668,7 +682,7 @@ public class DragDropActivity extends AppCompatActivity {
 
                     // The tags are compared by reference, not with equals. It matches only because
                     // loadNextFlag sets both the dragged image's tag and the correct choice's tag
-                    // to the same key object taken from allNumbers_ImageList.
+                    // to the same key object, taken from the quiz list.
                     if (droppedText == draggedText) { // if the answer is correct
 
                         song_dynamic_position = 0;
@@ -678,6 +692,8 @@ public class DragDropActivity extends AppCompatActivity {
 
                         openDialog(true);
                         ++correctAnswers;
+                        // The matched choice takes no second drop before the next round.
+                        v.setOnDragListener(null);
 
                         String choice = dropped.getTag().toString();
 

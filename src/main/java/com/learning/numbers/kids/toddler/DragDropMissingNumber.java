@@ -81,7 +81,8 @@ public class DragDropMissingNumber extends AppCompatActivity {
   private final AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
     public void onAudioFocusChange(int focusChange) {
       if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-        pauseAnswerSong();
+        // Focus is kept, so the gain below can resume the paused clip.
+        if (mp != null) mp.pause();
       } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
         playSong(song_dynamic_position);
       } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
@@ -115,6 +116,8 @@ public class DragDropMissingNumber extends AppCompatActivity {
 
   private static final String KEY_INDEX = "index";
   private static final String KEY_INDEL = "indel";
+  private static final String KEY_MESSAGE = "message";
+  private static final String KEY_PERCENT = "percent";
   private InterstitialAd mInterstitialAd;
 
   private List<String> allNumbers_ImageList;
@@ -200,11 +203,15 @@ public class DragDropMissingNumber extends AppCompatActivity {
       resim_isim_match.put(allNumbers_ImageList.get(i), imageResIds_thump[i]);
     }
 
-    // On recreation only the two counters are restored; on a fresh start resetQuiz builds the
-    // first question.
+    // On recreation the two counters and a finished quiz's result are restored, and a new question
+    // is built unless the quiz was finished; on a fresh start resetQuiz builds the first question.
     if (savedInstanceState != null) {
       correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
       totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
+      message = savedInstanceState.getString(KEY_MESSAGE);
+      success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+      if (correctAnswers == 5) openResultDialog(message, success_percentage);
+      else loadNextFlag();
     } else {
       resetQuiz();
     }
@@ -489,6 +496,8 @@ public class DragDropMissingNumber extends AppCompatActivity {
     super.onSaveInstanceState(outState);
     outState.putInt(KEY_INDEX, correctAnswers);
     outState.putInt(KEY_INDEL, totalGuesses);
+    outState.putString(KEY_MESSAGE, message);
+    outState.putInt(KEY_PERCENT, success_percentage);
   }
 
 
@@ -525,6 +534,8 @@ public class DragDropMissingNumber extends AppCompatActivity {
 
 
         drop_ig.setImageResource(resim_isim_match.get(drop_ig_tag));
+        // The filled blank takes no second drop before the next question.
+        drop_ig.setOnDragListener(null);
         vs.setVisibility(View.VISIBLE);
         song_dynamic_position = 0;
         if (continueMusic) {

@@ -54,6 +54,8 @@ import java.util.TimerTask;
 public class NumberMaxMin extends AppCompatActivity {
     private static final String KEY_INDEX = "index";
     private static final String KEY_INDEL = "indel";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_PERCENT = "percent";
     /**
      * Index k must match entry k of R.array.animalList and of sayi_dizisi; the values in
      * sayi_dizisi are what get compared.
@@ -196,12 +198,16 @@ public class NumberMaxMin extends AppCompatActivity {
             isim__sayi_match.put(allNumbers_ImageList.get(k), sayi_dizisi[k]);
         }
 
-        // Only the two counters survive recreation. A new random pair is drawn, so the question
-        // shown before rotation is not kept.
+        // The two counters and a finished quiz's result survive recreation. A new random pair is
+        // drawn, so the question shown before rotation is not kept; a finished quiz shows its
+        // result again.
         if (savedInstanceState != null) {
             correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
             totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
-            loadNextFlag();
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+            if (correctAnswers == 5) openResultDialog(message, success_percentage);
+            else loadNextFlag();
         } else {
             resetQuiz();
         }
@@ -471,7 +477,7 @@ public class NumberMaxMin extends AppCompatActivity {
     }
 
     /**
-     * mp is kept so that a later focus gain resumes the same clip from where it paused.
+     * mp is kept so that a later playSong resumes the same clip from where it paused.
      */
     private void pauseAnswerSong() {
         if(mp !=null) {
@@ -500,7 +506,8 @@ public class NumberMaxMin extends AppCompatActivity {
         @Override
         public void onAudioFocusChange(int focusChange) {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                pauseAnswerSong();
+                // Focus is kept, so the gain below can resume the paused clip.
+                if (mp != null) mp.pause();
             }
             else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 if(song_dynamic_position == 0) {
@@ -555,6 +562,8 @@ public class NumberMaxMin extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_INDEX, correctAnswers);
         outState.putInt(KEY_INDEL, totalGuesses);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putInt(KEY_PERCENT, success_percentage);
     }
 
     private void openDialog(boolean result) {

@@ -2,9 +2,11 @@ package com.learning.numbers.kids.toddler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +73,7 @@ public class HomeExercisesTest {
                 assertEquals(R.drawable.number_question1, picture(top.getChildAt(blank)));
             }
             drop(right, top.getChildAt(blank));
+            if (q == 0) drop(right, top.getChildAt(blank)); // the filled blank takes no second drop
             assertEquals(NAMES[missing] + "!", answer(game));
             assertEquals(picture(right), picture(top.getChildAt(blank)));
             next();
@@ -115,10 +119,54 @@ public class HomeExercisesTest {
                 assertEquals("Try again!", answer(game));
             }
             drop(number, right);
+            if (q == 0) drop(number, right); // the matched choice takes no second drop
             assertEquals(NAMES[key(number)] + "!", answer(game));
             next();
         }
         assertEquals(RESULT, result());
+    }
+
+    /** Recreated (a rotation) before an answer, after one and at the result, each exercise goes on with its score. */
+    @Test
+    public void recreatedExercisesKeepTheirRound() {
+        int[] buttons = {R.id.imageButton4, R.id.imageButton5, R.id.imageButton19};
+        Class<?>[] types = {DragDropMissingNumber.class, NumberMaxMin.class, DragDropActivity.class};
+        for (int e = 0; e < 3; e++) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    types[e].asSubclass(Activity.class), ImageDetailActivityTest.fromHome(buttons[e])).setup();
+            for (int q = 0; q < 5; q++) {
+                if (q == 1) screen.recreate();
+                answerRight(screen.get());
+                if (q == 3) screen.recreate();
+                next();
+            }
+            Dialog result = ShadowDialog.getLatestDialog();
+            assertEquals("5 guesses, 100.00% correct", result());
+            screen.recreate();
+            assertNotSame(result, ShadowDialog.getLatestDialog());
+            assertEquals("5 guesses, 100.00% correct", result());
+        }
+    }
+
+    /** The right answer: the bigger number tapped, the number dropped on its match, the missing number on the blank. */
+    private static void answerRight(Activity game) {
+        if (game instanceof NumberMaxMin) {
+            View first = game.findViewById(R.id.imageButton1), second = game.findViewById(R.id.imageButton2);
+            (key(first) > key(second) ? first : second).performClick();
+        } else if (game instanceof DragDropActivity) {
+            View number = game.findViewById(R.id.imageButton5);
+            for (int c = 0; c < 3; c++) {
+                if (key(row(game, 0).getChildAt(c)) == key(number)) drop(number, row(game, 0).getChildAt(c));
+            }
+        } else {
+            ViewGroup top = row(game, 0);
+            int blank = picture(top.getChildAt(0)) == R.drawable.number_question1 ? 0
+                    : picture(top.getChildAt(1)) == R.drawable.number_question1 ? 1 : 2;
+            int shown = blank == 0 ? 1 : 0, missing = key(top.getChildAt(shown)) + blank - shown;
+            for (int c = 0; c < 3; c++) {
+                if (key(row(game, 1).getChildAt(c)) == missing) drop(row(game, 1).getChildAt(c), top.getChildAt(blank));
+            }
+        }
     }
 
     private static Activity open(int homeButton, Class<? extends Activity> type) {
