@@ -200,8 +200,8 @@ public class DragDropActivity extends AppCompatActivity {
             justOneQuizNumbersList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
             message = savedInstanceState.getString(KEY_MESSAGE);
             success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+            loadNextFlag();
             if (correctAnswers == 5) openResultDialog(message, success_percentage);
-            else loadNextFlag();
         } else {
             resetQuiz();
         }
@@ -551,8 +551,8 @@ public class DragDropActivity extends AppCompatActivity {
         savedInstanceState.putInt(KEY_INDEX, correctAnswers);
         savedInstanceState.putInt(KEY_INDEL, totalGuesses);
         ArrayList<String> left = new ArrayList<>(justOneQuizNumbersList);
-        // The name on screen is asked again unless it was already answered.
-        if (left.size() < 5 - correctAnswers) left.add(0, imageButton4.getTag().toString());
+        // The name on screen comes back unless it was answered and another one follows.
+        if (left.size() < 5 - correctAnswers || left.isEmpty()) left.add(0, imageButton4.getTag().toString());
         savedInstanceState.putStringArrayList(KEY_LIST, left);
         savedInstanceState.putString(KEY_MESSAGE, message);
         savedInstanceState.putInt(KEY_PERCENT, success_percentage);

@@ -203,15 +203,15 @@ public class DragDropMissingNumber extends AppCompatActivity {
       resim_isim_match.put(allNumbers_ImageList.get(i), imageResIds_thump[i]);
     }
 
-    // On recreation the two counters and a finished quiz's result are restored, and a new question
-    // is built unless the quiz was finished; on a fresh start resetQuiz builds the first question.
+    // On recreation the two counters are restored and a new question is built, and a finished quiz
+    // shows its result again; on a fresh start resetQuiz builds the first question.
     if (savedInstanceState != null) {
       correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
       totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
       message = savedInstanceState.getString(KEY_MESSAGE);
       success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+      loadNextFlag();
       if (correctAnswers == 5) openResultDialog(message, success_percentage);
-      else loadNextFlag();
     } else {
       resetQuiz();
     }

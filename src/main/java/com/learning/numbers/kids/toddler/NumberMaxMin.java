@@ -206,8 +206,8 @@ public class NumberMaxMin extends AppCompatActivity {
             totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
             message = savedInstanceState.getString(KEY_MESSAGE);
             success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+            loadNextFlag();
             if (correctAnswers == 5) openResultDialog(message, success_percentage);
-            else loadNextFlag();
         } else {
             resetQuiz();
         }

@@ -58,6 +58,9 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
 {
     private static final String KEY_INDEX = "index";
     private static final String KEY_INDEL = "indel";
+    private static final String KEY_LIST = "list";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_PERCENT = "percent";
 
     /**
      * Index 0 is the correct-answer sound and index 1 the wrong-answer sound.
@@ -207,11 +210,16 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
             item_isim_match.put(allAnimals_ImageList.get(k), imageResIds_item[k]);
         }
 
-        // Only the two counters come back from a saved state; resetQuiz runs only on a fresh
-        // start.
+        // A saved state brings back the counters, the items still to answer and a finished quiz's
+        // result; resetQuiz runs only on a fresh start.
         if (savedInstanceState != null) {
             correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
             totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
+            justOneQuizAnimalsList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+            loadNextFlag();
+            if (correctAnswers == 5) openResultDialog(message, success_percentage);
         }
         else
             resetQuiz();
@@ -683,9 +691,16 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
     {
         super.onSaveInstanceState(outState);
 
-        // Only the score counters are saved. The current question and its buttons are not.
+        // The score counters, the items still to answer and the result are saved. The buttons
+        // are built again.
         outState.putInt(KEY_INDEX, correctAnswers);
         outState.putInt(KEY_INDEL, totalGuesses);
+        ArrayList<String> left = new ArrayList<>(justOneQuizAnimalsList);
+        // The question on screen comes back unless it was answered and another one follows.
+        if (left.size() < 5 - correctAnswers || left.isEmpty()) left.add(0, correctAnswer);
+        outState.putStringArrayList(KEY_LIST, left);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putInt(KEY_PERCENT, success_percentage);
     }
 
     /**

@@ -53,6 +53,9 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
 
     private static final String KEY_INDEX = "index";
     private static final String KEY_INDEL = "indel";
+    private static final String KEY_LIST = "list";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_PERCENT = "percent";
 
     /**
      * Index 0 is played on a correct guess and index 1 on a wrong guess.
@@ -236,12 +239,17 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
 
         }
 
-        // KEY_INDEX holds correctAnswers and KEY_INDEL holds totalGuesses. Only these two counters
-        // are read back from the bundle.
+        // KEY_INDEX holds correctAnswers and KEY_INDEL holds totalGuesses. With them come the
+        // numbers still to answer and a finished quiz's result.
         if (savedInstanceState != null) {
 
             correctAnswers = savedInstanceState.getInt(KEY_INDEX, 0);
             totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
+            justOneQuizAnimalsList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
+            message = savedInstanceState.getString(KEY_MESSAGE);
+            success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+            loadNextFlag();
+            if (correctAnswers == 5) openResultDialog(message, success_percentage);
 
         } else {
 
@@ -754,6 +762,12 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt(KEY_INDEX, correctAnswers);
         savedInstanceState.putInt(KEY_INDEL, totalGuesses);
+        ArrayList<String> left = new ArrayList<>(justOneQuizAnimalsList);
+        // The question on screen comes back unless it was answered and another one follows.
+        if (left.size() < 5 - correctAnswers || left.isEmpty()) left.add(0, correctAnswer);
+        savedInstanceState.putStringArrayList(KEY_LIST, left);
+        savedInstanceState.putString(KEY_MESSAGE, message);
+        savedInstanceState.putInt(KEY_PERCENT, success_percentage);
 
     }
 

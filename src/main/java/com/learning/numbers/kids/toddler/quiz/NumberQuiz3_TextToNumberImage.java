@@ -59,6 +59,9 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 	 */
 	private static final String KEY_INDEX = "index";
 	private static final String KEY_INDEL = "indel";
+	private static final String KEY_LIST = "list";
+	private static final String KEY_MESSAGE = "message";
+	private static final String KEY_PERCENT = "percent";
 
 	//application images
 	private static final Integer[] imageResIds_thump ={
@@ -207,10 +210,15 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 			resim_isim_match.put(allAnimals_ImageList.get(n),imageResIds_thump[n]);
 			ses_isim_match.put(allAnimals_ImageList.get(n),speaks[n]);
 		}
-		//if activity is restarted, restore saved variables
+		//if activity is restarted, restore saved variables and the question
 		if(savedInstanceState != null) {
 			correctAnswers = savedInstanceState.getInt(KEY_INDEX,0);
 			totalGuesses = savedInstanceState.getInt(KEY_INDEL,0);
+			justOneQuizAnimalsList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
+			message = savedInstanceState.getString(KEY_MESSAGE);
+			success_percentage = savedInstanceState.getInt(KEY_PERCENT);
+			loadNextFlag();
+			if (correctAnswers == 5) openResultDialog(message, success_percentage);
 		} else
 			resetQuiz();
 
@@ -362,6 +370,8 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 		MusicManager.release();
 		stopAnswerSong();
 		stopSpeaking();
+		// A question still due would speak with a player nothing releases.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -707,6 +717,12 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_INDEX, correctAnswers);
 		outState.putInt(KEY_INDEL, totalGuesses);
+		ArrayList<String> left = new ArrayList<>(justOneQuizAnimalsList);
+		// The question on screen comes back unless it was answered and another one follows.
+		if (left.size() < 5 - correctAnswers || left.isEmpty()) left.add(0, correctAnswer);
+		outState.putStringArrayList(KEY_LIST, left);
+		outState.putString(KEY_MESSAGE, message);
+		outState.putInt(KEY_PERCENT, success_percentage);
 	}
 	//show specific layout as Custom Dialog after every user answer if answer is true or false
 	private void openDialog(boolean answer) {

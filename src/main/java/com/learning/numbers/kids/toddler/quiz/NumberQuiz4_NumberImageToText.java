@@ -58,6 +58,9 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
             R.drawable.number_10};
     private static final String KEY_INDEX = "index";
     private static final String KEY_INDEL = "indel";
+    private static final String KEY_LIST = "list";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_PERCENT = "percent";
     private SharedPreferences sharedPrefs;
     private Context context;
     private SharedPreferences.Editor mPrefsEditor;
@@ -149,6 +152,11 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
         if (bundle != null) { // activity being restarted from stopped state
             correctAnswers = bundle.getInt(KEY_INDEX, 0);
             totalGuesses = bundle.getInt(KEY_INDEL, 0);
+            justOneQuizAnimalsList.addAll(bundle.getStringArrayList(KEY_LIST));
+            message = bundle.getString(KEY_MESSAGE);
+            success_percentage = bundle.getInt(KEY_PERCENT);
+            loadNextFlag();
+            if (correctAnswers == 5) openResultDialog(message, success_percentage);
         } else { // create the quiz
             resetQuiz();
         }
@@ -581,10 +589,16 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only the two counters are stored, under KEY_INDEX and KEY_INDEL. onCreate reads them
-        // back with 0 as default.
+        // The two counters are stored under KEY_INDEX and KEY_INDEL, which onCreate reads back
+        // with 0 as default, and with them the items still to answer and the result.
         outState.putInt(KEY_INDEX, correctAnswers);
         outState.putInt(KEY_INDEL, totalGuesses);
+        ArrayList<String> left = new ArrayList<>(justOneQuizAnimalsList);
+        // The question on screen comes back unless it was answered and another one follows.
+        if (left.size() < 5 - correctAnswers || left.isEmpty()) left.add(0, correctAnswer);
+        outState.putStringArrayList(KEY_LIST, left);
+        outState.putString(KEY_MESSAGE, message);
+        outState.putInt(KEY_PERCENT, success_percentage);
 
     }
 

@@ -2,6 +2,7 @@ package com.learning.numbers.kids.toddler.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,31 @@ public class NumberQuizTest {
                 assertFalse(result.isShowing());
                 assertEquals("", ((TextView) quiz.findViewById(R.id.answerTextView)).getText().toString());
             }
+        }
+    }
+
+    /** Recreated (a rotation) before an answer, after one and at the result, a quiz keeps its question and score. */
+    @Test
+    public void recreatedQuizGoesOnWithItsRound() {
+        for (Class<?> type : QUIZZES) {
+            ActivityController<? extends Activity> quiz = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
+            for (int q = 0; q < 5; q++) {
+                int answer = key(question(quiz.get()));
+                if (q == 1) {
+                    quiz.recreate();
+                    assertEquals(type.getSimpleName(), answer, key(question(quiz.get())));
+                }
+                for (View choice : choices(quiz.get())) {
+                    if (key(choice) == answer) choice.performClick();
+                }
+                if (q == 3) quiz.recreate();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            }
+            Dialog result = ShadowDialog.getLatestDialog();
+            assertEquals("5 guesses, 100.00% correct", text(result, R.id.tvQuizResult));
+            quiz.recreate();
+            assertNotSame(result, ShadowDialog.getLatestDialog());
+            assertEquals("5 guesses, 100.00% correct", text(ShadowDialog.getLatestDialog(), R.id.tvQuizResult));
         }
     }
 
