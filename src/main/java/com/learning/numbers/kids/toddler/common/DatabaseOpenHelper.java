@@ -361,6 +361,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 				animalList.add(animals);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return animal list
 		return animalList;
@@ -374,6 +375,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		String selectQuery = "SELECT  * FROM " + TABLE_NUMBERS;
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		int count = cursor.getCount();
+		cursor.close();
 		close();
 		return count;
 	}

@@ -237,6 +237,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
                     drawView.startNew();
                     drawView.setErase(false);
                     speak(6);
+                    counter++;
                 }
             });
 

@@ -375,6 +375,12 @@ public class Page2_Learn extends Fragment {
         tryToGetAudioFocus();// requesting audio focus
         if (mp == null) {
             mp = MediaPlayer.create(context, songs[song_position]);
+            // When the song ends, the player and the audio focus are let go.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(final MediaPlayer player) {
+                    stopSong();
+                }
+            });
             try {
                 mp.start();
             } catch (final IllegalArgumentException e) {
