@@ -44,6 +44,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
 
     // correct answers
     private static final String KEY_CORRECT_ANSWERS = "correct_answers";
+    private static final String KEY_DRAWN_NUMBERS = "drawn_numbers";
 
     private ImageButton imageButton1;
     private ImageButton imageButton2;
@@ -51,6 +52,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
     private ImageButton imageButton5;
     private Random random;
     private List<Integer> justOneQuizNumbersList;
+    // The 15 IDs drawn by resetQuiz, kept whole so a recreated activity can reload its rounds
+    private ArrayList<Integer> drawnQuizNumbersList;
     private List<Integer> quizAnswerList;
     private List<Number> numberList;
     private int numberSize;
@@ -263,10 +266,23 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
 
         }
 
-        // On recreation only the score is restored, not the quiz lists.
+        // On recreation the score and the drawn IDs are restored: the round in play is loaded again
+        // from the IDs of the rounds not yet solved, or Retry shows when all five are solved.
         if (savedInstanceState != null) {
 
             correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
+            drawnQuizNumbersList = savedInstanceState.getIntegerArrayList(KEY_DRAWN_NUMBERS);
+            justOneQuizNumbersList.addAll(drawnQuizNumbersList.subList(3 * correctAnswers, 15));
+
+            if (correctAnswers < 5) {
+
+                loadNextFlag();
+
+            } else {
+
+                imageButtonReTry.setVisibility(View.VISIBLE);
+
+            }
 
         } else {
 
@@ -423,6 +439,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
 
         }
 
+        drawnQuizNumbersList = new ArrayList<>(justOneQuizNumbersList);
         loadNextFlag();
 
     }
@@ -671,6 +688,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
 
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_CORRECT_ANSWERS, correctAnswers);
+        outState.putIntegerArrayList(KEY_DRAWN_NUMBERS, drawnQuizNumbersList);
 
     }
 
