@@ -39,6 +39,7 @@ import nl.dionsegijn.konfetti.models.Size;
 public class DragDropShadowMultiActivity extends AppCompatActivity {
 
     private final static String KEY_CORRECT_ANSWERS = "correct_answers";
+    private final static String KEY_DRAWN_NUMBERS = "drawn_numbers";
     /**
      * playSong indexes this array: 0 finish, 1 row complete, 2 wrong drop, 4 correct drop, 6
      * dragging.
@@ -48,6 +49,8 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
     private ImageButton imageButton1, imageButton2, imageButton3, imageButton4, imageButton5, imageButton6, imageButtonReTry;
     private int numberSize, correctAnswers, song_dynamic_position;
     private List<Integer> justOneQuizNumbersList;
+    // The 15 IDs drawn by resetQuiz, kept whole so a recreated activity can reload its rounds
+    private ArrayList<Integer> drawnQuizNumbersList;
     private List<Integer> quizAnswerList;
     private List<Number> numberList;
     private Random random;
@@ -198,9 +201,19 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
             mNumber.setmImageShadow( Images.numberShadow[ x ] );
             numberList.add( mNumber );
         }
-        // Only the answer count is restored; resetQuiz runs only on a fresh start.
+        // The answer count, taken back to the start of its round of three, and the drawn IDs are
+        // restored: that round is loaded again from its IDs on, or Retry shows once all 15 are
+        // placed. resetQuiz runs only on a fresh start.
         if( savedInstanceState != null ){
             correctAnswers = savedInstanceState.getInt( KEY_CORRECT_ANSWERS, 0 );
+            correctAnswers -= correctAnswers % 3;
+            drawnQuizNumbersList = savedInstanceState.getIntegerArrayList( KEY_DRAWN_NUMBERS );
+            justOneQuizNumbersList.addAll( drawnQuizNumbersList.subList( correctAnswers, 15 ) );
+            if( correctAnswers < 15 ){
+                loadNextFlag();
+            } else {
+                imageButtonReTry.setVisibility( View.VISIBLE );
+            }
         } else {
             resetQuiz();
         }
@@ -354,6 +367,7 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
                 i++;
             }
         }
+        drawnQuizNumbersList = new ArrayList<>( justOneQuizNumbersList );
         loadNextFlag();
     }
 
@@ -655,6 +669,7 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
 
         super.onSaveInstanceState( outState );
         outState.putInt( KEY_CORRECT_ANSWERS, correctAnswers );
+        outState.putIntegerArrayList( KEY_DRAWN_NUMBERS, drawnQuizNumbersList );
     }
 
 }
