@@ -79,6 +79,8 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
     private List<Number> numberList;
     private List<Integer> quizAnswerList;
     private List<Integer> justOneQuizNumbersList;
+    // The eight IDs drawn by resetQuiz, kept whole so a recreated activity can reload its rounds
+    private ArrayList<Integer> drawnQuizNumbersList;
     private List<Integer> quizAnswerListNew;
 
     private ImageButton imageButton1;
@@ -91,6 +93,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
 
     private int correctAnswers;
     private static final String KEY_CORRECT_ANSWERS = "correct_answers";
+    private static final String KEY_DRAWN_NUMBERS = "drawn_numbers";
 
     enum AudioFocus {
         NoFocusNoDuck, // we don't have audio focus, and can't duck
@@ -263,10 +266,20 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
             numberList.add(newCountry);
         }
 
-        // Only the answer count is restored; the quiz lists are filled only by resetQuiz.
+        // The answer count, taken back to the start of its round of four, and the drawn IDs are
+        // restored: that round is loaded again from its IDs on, or Retry shows once all eight are
+        // placed.
         if (savedInstanceState != null) {
             // load data
             correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
+            correctAnswers -= correctAnswers % 4;
+            drawnQuizNumbersList = savedInstanceState.getIntegerArrayList(KEY_DRAWN_NUMBERS);
+            justOneQuizNumbersList.addAll(drawnQuizNumbersList.subList(correctAnswers, 8));
+            if (correctAnswers < 8) {
+                loadNextFlag();
+            } else {
+                imageButtonReTry.setVisibility(View.VISIBLE);
+            }
         } else {
             // initialize data
             resetQuiz();
@@ -361,6 +374,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
             }
         }
 
+        drawnQuizNumbersList = new ArrayList<>(justOneQuizNumbersList);
         loadNextFlag();
     }
 
@@ -513,6 +527,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
     public void onSaveInstanceState(Bundle saveInstanceState) {
         super.onSaveInstanceState(saveInstanceState);
         saveInstanceState.putInt(KEY_CORRECT_ANSWERS, correctAnswers);
+        saveInstanceState.putIntegerArrayList(KEY_DRAWN_NUMBERS, drawnQuizNumbersList);
     }
 
     /**
