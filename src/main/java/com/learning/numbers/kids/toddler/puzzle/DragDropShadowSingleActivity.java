@@ -40,6 +40,7 @@ import nl.dionsegijn.konfetti.models.Size;
 public class DragDropShadowSingleActivity extends AppCompatActivity {
 
     private static final String KEY_CORRECT_ANSWERS = "correct_answers";
+    private static final String KEY_DRAWN_NUMBERS = "drawn_numbers";
     /**
      * song_dynamic_position indexes this array: 1 is the winner song, 3 the wrong-answer song, 5
      * the correct-answer song and 6 the dragging sound. Reordering the entries changes which sound
@@ -75,6 +76,8 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
     private AudioFocus mAudioFocus = AudioFocus.NoFocusNoDuck;
     private MediaPlayer mp = null;
     private List<Integer> justOneQuizNumbersList;
+    // The 15 IDs drawn by resetQuiz, kept whole so a recreated activity can reload its rounds
+    private ArrayList<Integer> drawnQuizNumbersList;
     private List<Number> numberList;
     private List<Integer> quizAnswerList;
     private ImageButton imageButton1;
@@ -224,11 +227,17 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
             numberList.add(number);
         }
 
-        // On recreation only the correct-answer count is read back; resetQuiz runs only on a fresh
-        // start.
+        // On recreation the correct-answer count and the drawn ids are read back: the round in play
+        // is loaded again from the ids of the rounds not yet solved, or Retry shows once all five
+        // are solved. resetQuiz runs only on a fresh start.
         if (savedInstanceState != null) {
             correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
-
+            drawnQuizNumbersList = savedInstanceState.getIntegerArrayList(KEY_DRAWN_NUMBERS);
+            justOneQuizNumbersList.addAll(drawnQuizNumbersList.subList(3 * correctAnswers, 15));
+            if (correctAnswers < 5)
+                loadNextFlag();
+            else
+                imageButtonReTry.setVisibility(View.VISIBLE);
         } else {
             resetQuiz();
         }
@@ -333,6 +342,7 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
                 i++;
             }
         }
+        drawnQuizNumbersList = new ArrayList<>(justOneQuizNumbersList);
         loadNextFlag();
     }
 
@@ -477,6 +487,7 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_CORRECT_ANSWERS, correctAnswers);
+        outState.putIntegerArrayList(KEY_DRAWN_NUMBERS, drawnQuizNumbersList);
     }
 
     //touch listener
