@@ -1,6 +1,7 @@
 package com.learning.numbers.kids.toddler.puzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +45,12 @@ public class MainShadowNumberActivityTest {
         menu = Robolectric.buildActivity(MainShadowNumberActivity.class, intent).setup();
     }
 
-    private Activity openPuzzle(int button, Class<?> type) {
+    private ActivityController<? extends Activity> openPuzzle(int button, Class<?> type) {
         menu.get().findViewById(button).performClick();
         Intent intent = shadowOf(menu.get()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         menu.pause().stop();
-        Activity puzzle = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> puzzle = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
         Device.idle();
         return puzzle;
     }
@@ -77,7 +78,7 @@ public class MainShadowNumberActivityTest {
 
     /** Plays the puzzle behind a menu button: a finger trail, a wrong drop, then right drops until Retry shows. */
     private void play(int button, Class<?> type, int[] pieces, int[] targets, int drops) {
-        Activity puzzle = openPuzzle(button, type);
+        Activity puzzle = openPuzzle(button, type).get();
         ViewGroup content = puzzle.findViewById(android.R.id.content);
         int layers = content.getChildCount();
         // A finger on the free strip at the bottom left, clear of the buttons.
@@ -126,10 +127,51 @@ public class MainShadowNumberActivityTest {
         play(B4, DragDropShadowMultiActivityNew.class, new int[]{B2}, new int[]{B1, B3, B4, B6}, 8);
     }
 
+    /**
+     * Recreates a puzzle (as a rotation does) in the pause after the correct drop that ends a
+     * round, again once the next piece shows, again after one more drop, and again after the last
+     * drop: it plays on to Retry with each drop counted once. A multi puzzle takes its round back
+     * to the start, so the piece placed in it is placed once more.
+     */
+    private void recreate(int button, Class<?> type, int[] pieces, int[] targets, int roundEnd, int drops) {
+        ActivityController<? extends Activity> controller = openPuzzle(button, type);
+        int done = 0;
+        while (controller.get().findViewById(R.id.imageButtonReTry).getVisibility() != View.VISIBLE && done < 20) {
+            Activity puzzle = controller.get();
+            View piece = find(puzzle, pieces, null, true);
+            assertNotNull(piece.getTag());
+            View target = find(puzzle, targets, piece.getTag(), true);
+            drop(piece, target);
+            assertEquals(piece.getTag(), picture(target));
+            done++;
+            if (done == roundEnd || done == roundEnd + 1 || done == drops) controller.recreate();
+            idleFor(5000);
+            if (done == roundEnd) {
+                Object tag = find(controller.get(), pieces, null, true).getTag();
+                controller.recreate();
+                Device.idle();
+                assertEquals(tag, find(controller.get(), pieces, null, true).getTag());
+            }
+        }
+        assertEquals(drops, done);
+        controller.get().findViewById(R.id.imageButtonReTry).performClick();
+        assertEquals(View.VISIBLE, find(controller.get(), pieces, null, true).getVisibility());
+        controller.get().finish();
+        menu.restart().start().resume();
+    }
+
+    @Test
+    public void fourPuzzlesGoOnAfterRecreation() {
+        recreate(B1, DragDropShadowMultiActivity.class, new int[]{B4, B5, B6}, new int[]{B1, B2, B3}, 3, 15 + 1);
+        recreate(B2, DragDropShadowSingleActivity.class, new int[]{B5}, new int[]{B1, B2, B3}, 2, 5);
+        recreate(B3, DragDropNormalSingleActivity.class, new int[]{B5}, new int[]{B1, B2, B3}, 2, 5);
+        recreate(B4, DragDropShadowMultiActivityNew.class, new int[]{B2}, new int[]{B1, B3, B4, B6}, 4, 8 + 1);
+    }
+
     @Test
     public void menuSoundPictureFollowsPuzzle() {
         assertEquals(R.drawable.ic_sounds_on_puzzle, picture(menu.get().findViewById(R.id.imageButtonSound)));
-        Activity puzzle = openPuzzle(B2, DragDropShadowSingleActivity.class);
+        Activity puzzle = openPuzzle(B2, DragDropShadowSingleActivity.class).get();
         puzzle.findViewById(R.id.imageButtonSound).performClick();
         puzzle.finish();
         menu.restart().start().resume();
