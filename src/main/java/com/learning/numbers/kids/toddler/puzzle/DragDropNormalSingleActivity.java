@@ -93,7 +93,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                     break;
 
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    pauseAnswerSong();
+                    // Focus is kept, so the gain above can resume the paused clip.
+                    if (mp != null) mp.pause();
                     break;
 
             }
@@ -588,7 +589,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
 
     private void pauseAnswerSong() {
 
-        // The player is kept, so a later playSong or focus gain continues from the point where it
+        // The player is kept, so a later playSong continues from the point where it
         // paused.
         if (mp != null) {
 

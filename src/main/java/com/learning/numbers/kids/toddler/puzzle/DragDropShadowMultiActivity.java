@@ -283,7 +283,8 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
                     playSong( song_dynamic_position );
                     break;
                 case -2:
-                    pauseAnswerSong();
+                    // Focus is kept, so the gain above can resume the paused clip.
+                    if( mp != null ) mp.pause();
                     break;
 
                 case -1:
@@ -622,7 +623,7 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps the player so a later playSong or focus gain resumes where it paused.
+     * Keeps the player so a later playSong resumes where it paused.
      */
     private void pauseAnswerSong() {
         if (mp != null) {

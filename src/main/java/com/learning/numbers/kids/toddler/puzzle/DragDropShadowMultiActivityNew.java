@@ -42,7 +42,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    // Resumes the player kept by pauseAnswerSong, or starts song_dynamic_position
+                    // Resumes the player paused on a short loss, or starts song_dynamic_position
                     // anew if the player was released.
                     playSong(song_dynamic_position);
                     break;
@@ -50,7 +50,8 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                     stopAnswerSong();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    pauseAnswerSong();
+                    // Focus is kept, so the gain above can resume the paused clip.
+                    if (mp != null) mp.pause();
                     break;
             }
         }
@@ -349,7 +350,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The player is kept so a later playSong or focus gain can resume it, but focus is
+        // The player is kept so a later playSong can resume it, but focus is
         // released now.
         pauseAnswerSong();
     }

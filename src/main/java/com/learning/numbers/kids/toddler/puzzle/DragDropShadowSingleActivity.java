@@ -63,7 +63,8 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
                     stopAnswerSong();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    pauseAnswerSong();
+                    // Focus is kept, so the gain above can resume the paused clip.
+                    if (mp != null) mp.pause();
                     break;
             }
         }
