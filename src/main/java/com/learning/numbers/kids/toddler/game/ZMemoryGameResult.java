@@ -85,9 +85,10 @@ public class ZMemoryGameResult extends Activity {
         else
             gameDifficulty.setText(getResources().getString(R.string.Hard));
 
-        // Stores the total, not the raw score. It runs on each onCreate, so every creation of this
-        // screen adds a row.
-        new DatabaseOpenHelper(this).insertScore(total, time, difficulty_level, tries);
+        // Stores the total, not the raw score. Only the first creation adds the row; a screen
+        // rebuilt from saved state (a rotation) adds none.
+        if (savedInstanceState == null)
+            new DatabaseOpenHelper(this).insertScore(total, time, difficulty_level, tries);
 
         Button replay = (Button) findViewById(R.id.score_button_replay);
         replay.setOnClickListener(new View.OnClickListener() {

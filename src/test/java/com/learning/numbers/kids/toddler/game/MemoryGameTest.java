@@ -134,6 +134,24 @@ public class MemoryGameTest {
     }
 
     @Test
+    public void resultScreenRebuiltFromSavedStateSavesItsScoreOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZMemoryGameResult.class)
+                .putExtra("tries", 3).putExtra("score", 300).putExtra("game_time", "00:05")
+                .putExtra("time_bonus", 150).putExtra("difficulty_level", 2);
+        ActivityController<ZMemoryGameResult> result =
+                Robolectric.buildActivity(ZMemoryGameResult.class, intent).setup();
+        result.recreate();
+        assertEquals("450", text(result.get(), R.id.score_text_total));
+
+        DatabaseOpenHelper db = new DatabaseOpenHelper(RuntimeEnvironment.getApplication());
+        db.open();
+        Cursor saved = db.getAllScores(2);
+        assertEquals(1, saved.getCount());
+        saved.close();
+        db.close();
+    }
+
+    @Test
     public void timeBonusCountsTotalSecondsUnderEachLevelsLimit() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putInt("turncard_settings", 1).commit();
