@@ -253,12 +253,13 @@ public class ZManagerEasy extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        start_time();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // The clock restarts on every resume, as onPause stops it.
+        start_time();
         // Re-read on every resume, since the settings screen may have changed the flag.
         continueMusic = sharedPrefs.getBoolean("transition_sound", true);
         if (mMenu != null) {
@@ -382,7 +383,7 @@ public class ZManagerEasy extends AppCompatActivity {
 
     // Record start of game
     private void start_time() {
-        // startTime is reset on each start. Earlier running time lives in timeSwapBuff.
+        // startTime is reset on each resume. Earlier running time lives in timeSwapBuff.
         startTime = SystemClock.uptimeMillis();
         customHandler.postDelayed(updateTimerThread, 0);
     }
@@ -391,6 +392,7 @@ public class ZManagerEasy extends AppCompatActivity {
     // Pause time
     private void pause_time() {
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
     }
 

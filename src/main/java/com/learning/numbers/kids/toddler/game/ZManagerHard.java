@@ -244,12 +244,12 @@ public class ZManagerHard extends AppCompatActivity {
 
     public void onStart() {
         super.onStart();
-        start_time();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        start_time();
 
         continueMusic = sharedPrefs.getBoolean("transition_sound", true);
 
@@ -352,7 +352,7 @@ public class ZManagerHard extends AppCompatActivity {
 
     private void start_time() {
         startTime = SystemClock.uptimeMillis();
-        // startTime is reset on every start, and earlier running time is kept in timeSwapBuff.
+        // startTime is reset on every resume, and earlier running time is kept in timeSwapBuff.
         customHandler.postDelayed(updateTimerThread, 0);
     }
 
@@ -360,6 +360,7 @@ public class ZManagerHard extends AppCompatActivity {
         // The time run since the last start is banked here. After 30 s, a pause and 5 s more, the
         // display shows 00:35.
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
     }
 

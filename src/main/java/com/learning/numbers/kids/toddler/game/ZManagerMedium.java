@@ -263,14 +263,14 @@ public class ZManagerMedium extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Resets only the reference point. Time from earlier runs is kept in timeSwapBuff, so the
-        // clock resumes instead of restarting.
-        start_time();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        // Resets only the reference point. Time from earlier runs is kept in timeSwapBuff, so the
+        // clock resumes instead of restarting.
+        start_time();
         // Re-read because the result screen may have changed the setting. The menu is created
         // after the first onResume, hence the null check.
         continueMusic = sharedPrefs.getBoolean("transition_sound", true);
@@ -518,6 +518,7 @@ public class ZManagerMedium extends AppCompatActivity {
 
     private void pause_time() {
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
     }
 
