@@ -541,6 +541,8 @@ public class ZManagerEasy extends AppCompatActivity {
                 text_tries.setText(triesm + turns);
 
 
+                // A new non-daemon Timer is made per pair; its one task cancels it once run.
+                Timer t = new Timer(false);
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -550,13 +552,12 @@ public class ZManagerEasy extends AppCompatActivity {
                             }
                         }
                         catch (Exception ex) {}
+                        t.cancel();
                     }
                 };
 
 
-                // A new non-daemon Timer is made per pair. The check runs after time_option ms,
-                // the settings delay with a default of 800.
-                Timer t = new Timer(false);
+                // The check runs after time_option ms, the settings delay with a default of 800.
                 t.schedule(task, time_option);
             }
         }

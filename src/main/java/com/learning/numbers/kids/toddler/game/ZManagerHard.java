@@ -497,6 +497,8 @@ public class ZManagerHard extends AppCompatActivity {
                 seconedCard = new ZMemoryCard(button, x, y);
                 turns++;
                 text_tries.setText(triesm + turns);
+                // One Timer per turn; its task cancels it once run.
+                Timer timer = new Timer(false);
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -506,12 +508,12 @@ public class ZManagerHard extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                         }
+                        timer.cancel();
                     }
                 };//end timerTask
 
                 // The pair stays face up for time_option ms (800 by default) before the
                 // main-thread handler compares it.
-                Timer timer = new Timer(false);
                 // delay before checking the pair
                 timer.schedule(task, time_option);
             }

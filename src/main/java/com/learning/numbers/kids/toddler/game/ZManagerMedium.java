@@ -491,8 +491,10 @@ public class ZManagerMedium extends AppCompatActivity {
                 seconedCard = new ZMemoryCard(button, x, y);
                 turns++;
                 text_tries.setText(triesm + turns);
+                // A new non-daemon Timer per turn, each firing one task.
+                Timer t = new Timer(false);
                 // The compare runs after time_option ms so the player can see both faces. The task
-                // only posts a message; checkCards runs on the handler.
+                // only posts a message and cancels its Timer; checkCards runs on the handler.
                 TimerTask task = new TimerTask() {
                     public void run() {
                         try {
@@ -502,10 +504,9 @@ public class ZManagerMedium extends AppCompatActivity {
                         } catch (Exception e) {
 
                         }
+                        t.cancel();
                     }
                 };
-                // A new non-daemon Timer per turn, each firing one task.
-                Timer t = new Timer(false);
                 t.schedule(task, time_option);
             }
         }
