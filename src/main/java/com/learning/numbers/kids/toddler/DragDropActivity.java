@@ -290,7 +290,7 @@ public class DragDropActivity extends AppCompatActivity {
                     stopAnswerSong();
                 } else {
 
-                    MusicManager.start(DragDropActivity.this, 2);
+                    MusicManager.start(DragDropActivity.this, MusicManager.MUSIC_QUIZ);
                     item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                     continueMusic = true;
                     mPrefsEditor.putBoolean("transition_sound", true);
@@ -321,7 +321,7 @@ public class DragDropActivity extends AppCompatActivity {
         }
 
         if (continueMusic) {
-            MusicManager.start(DragDropActivity.this, 2);
+            MusicManager.start(DragDropActivity.this, MusicManager.MUSIC_QUIZ);
         }
 
     }

@@ -287,7 +287,7 @@ public class DragDropMissingNumber extends AppCompatActivity {
           mPrefsEditor.commit();
           stopAnswerSong();
         } else {
-          MusicManager.start(this, 2);
+          MusicManager.start(this, MusicManager.MUSIC_QUIZ);
           item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
           continueMusic = true;
           mPrefsEditor.putBoolean("transition_sound", true);
@@ -316,7 +316,7 @@ public class DragDropMissingNumber extends AppCompatActivity {
       }
     }
     if (continueMusic) {
-      MusicManager.start(this, 2);
+      MusicManager.start(this, MusicManager.MUSIC_QUIZ);
     }
   }
 

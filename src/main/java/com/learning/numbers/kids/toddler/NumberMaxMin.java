@@ -280,7 +280,7 @@ public class NumberMaxMin extends AppCompatActivity {
                     stopAnswerSong();
 
                 } else{
-                    MusicManager.start(this, 2);
+                    MusicManager.start(this, MusicManager.MUSIC_QUIZ);
                     item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                     continueMusic = true;
                     mPrefsEditor.putBoolean("transition_sound", true);
@@ -309,7 +309,7 @@ public class NumberMaxMin extends AppCompatActivity {
         }
 
         if (continueMusic) {
-            MusicManager.start(this, 2);
+            MusicManager.start(this, MusicManager.MUSIC_QUIZ);
         }
     }
 

@@ -412,7 +412,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
         // Re-read on every resume, so a sound setting changed while this screen was hidden takes
         // effect.
         continueMusic = sharedPrefs.getBoolean("transition_sound", true);
-        if (continueMusic) MusicManager.start(this, 1);
+        if (continueMusic) MusicManager.start(this, MusicManager.MUSIC_GAME);
     }
 
 
@@ -554,7 +554,7 @@ public class DrawActivity extends AppCompatActivity implements OnClickListener {
 
                     //  checking if user set on
                     if (isChecked) {
-                        MusicManager.start(context, 1);
+                        MusicManager.start(context, MusicManager.MUSIC_GAME);
                         //  storing sound transition
                         editor.putBoolean("transition_sound", true);
                         editor.apply();

@@ -239,7 +239,7 @@ public class ZManagerEasy extends AppCompatActivity {
                 mPrefsEditor.commit();
             }
             else{
-                MusicManager.start(this, 1);
+                MusicManager.start(this, MusicManager.MUSIC_GAME);
                 item.setIcon(ContextCompat.getDrawable(context,R.drawable.ic_volume_up_white_24dp));
                 continueMusic = true;
                 mPrefsEditor.putBoolean("transition_sound", true);
@@ -273,7 +273,7 @@ public class ZManagerEasy extends AppCompatActivity {
         }
         // Start playing background music if Music toggle is true
         if (continueMusic) {
-            MusicManager.start(this, 1);
+            MusicManager.start(this, MusicManager.MUSIC_GAME);
         }
     }
 

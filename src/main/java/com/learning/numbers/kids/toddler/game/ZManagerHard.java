@@ -231,7 +231,7 @@ public class ZManagerHard extends AppCompatActivity {
                 mPrefsEditor.putBoolean("transition_sound", false);
                 mPrefsEditor.commit();
             } else {
-                MusicManager.start(this, 1);
+                MusicManager.start(this, MusicManager.MUSIC_GAME);
                 item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                 continueMusic = true;
                 mPrefsEditor.putBoolean("transition_sound", true);
@@ -261,7 +261,7 @@ public class ZManagerHard extends AppCompatActivity {
                 musicOnOff.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_off_white_24dp));
         }
         if (continueMusic)
-            MusicManager.start(this, 1);
+            MusicManager.start(this, MusicManager.MUSIC_GAME);
 
     }
 

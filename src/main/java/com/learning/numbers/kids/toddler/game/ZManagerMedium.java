@@ -248,7 +248,7 @@ public class ZManagerMedium extends AppCompatActivity {
                     mPrefsEditor.putBoolean("transition_sound", continueMusic);
                     mPrefsEditor.commit();
                 } else {
-                    MusicManager.start(this, 1);
+                    MusicManager.start(this, MusicManager.MUSIC_GAME);
                     item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                     continueMusic = true;
                     mPrefsEditor.putBoolean("transition_sound", continueMusic);
@@ -285,7 +285,7 @@ public class ZManagerMedium extends AppCompatActivity {
         }
 
         if(continueMusic)
-            MusicManager.start(this, 1);
+            MusicManager.start(this, MusicManager.MUSIC_GAME);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class ZMemoryGameResult extends Activity {
                     mPrefsEditor.putBoolean("transition_sound", continueMusic);
                     mPrefsEditor.commit();
                 } else {
-                    MusicManager.start(this, 1);
+                    MusicManager.start(this, MusicManager.MUSIC_GAME);
                     item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                     continueMusic = true;
                     mPrefsEditor.putBoolean("transition_sound", continueMusic);
@@ -171,7 +171,7 @@ public class ZMemoryGameResult extends Activity {
         continueMusic = sharedPrefs.getBoolean("transition_sound", true);
 
         if(continueMusic)
-            MusicManager.start(this, 1);
+            MusicManager.start(this, MusicManager.MUSIC_GAME);
 
         if (mMenu != null) {
             MenuItem item = mMenu.findItem(R.id.menu_toogle_volume);

@@ -39,7 +39,7 @@ public class MainShadowNumberActivity extends AppCompatActivity {
                 soundImageBtn.setImageResource(R.drawable.ic_sounds_off_puzzle);
 
             } else {
-                MusicManager.start(getApplicationContext(), 0);
+                MusicManager.start(getApplicationContext(), MusicManager.MUSIC_MENU);
                 continueMusic = true;
                 editor.putBoolean("transition_sound", true);
                 editor.apply();
@@ -145,7 +145,7 @@ public class MainShadowNumberActivity extends AppCompatActivity {
         continueMusic = sharedPrefs.getBoolean("transition_sound", true);
         configureImageButton();
         if (continueMusic) {
-            MusicManager.start(this, 0);
+            MusicManager.start(this, MusicManager.MUSIC_MENU);
         }
     }
 

@@ -303,7 +303,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
                 }
                 else
                 {
-                    MusicManager.start(this, 2);
+                    MusicManager.start(this, MusicManager.MUSIC_QUIZ);
                     item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                     continueMusic = true;
                     mPrefsEditor.putBoolean("transition_sound", true);
@@ -341,7 +341,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         }
 
         if (continueMusic) {
-            MusicManager.start(this, 2);
+            MusicManager.start(this, MusicManager.MUSIC_QUIZ);
         }
     }
 

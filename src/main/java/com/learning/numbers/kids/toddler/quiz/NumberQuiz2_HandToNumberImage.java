@@ -344,7 +344,7 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
                     mPrefsEditor.commit();
                 } else {
 
-                    MusicManager.start(this, 2);
+                    MusicManager.start(this, MusicManager.MUSIC_QUIZ);
                     item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                     continueMusic = true;
                     mPrefsEditor.putBoolean("transition_sound", true);
@@ -382,7 +382,7 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
         }
 
         if (continueMusic) {
-            MusicManager.start(this, 2);
+            MusicManager.start(this, MusicManager.MUSIC_QUIZ);
         }
 
     }

@@ -311,7 +311,7 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 					mPrefsEditor.commit();
 
 				} else{
-					MusicManager.start(this, 2);
+					MusicManager.start(this, MusicManager.MUSIC_QUIZ);
 					item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
 					continueMusic = true;
 					mPrefsEditor.putBoolean("transition_sound", true);  //save to true in shared preferences "sharedPrefs"
@@ -353,7 +353,7 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 		}
 
 		if(continueMusic)
-			MusicManager.start(this, 2);
+			MusicManager.start(this, MusicManager.MUSIC_QUIZ);
 	}
 	//pause music and sounds while the activity is not visible
 	@Override

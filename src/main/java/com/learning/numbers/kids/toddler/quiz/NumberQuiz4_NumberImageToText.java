@@ -229,7 +229,7 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
                     mPrefsEditor.putBoolean("transition_sound", false);
                     mPrefsEditor.commit();
                 } else {
-                    MusicManager.start(this, 2);
+                    MusicManager.start(this, MusicManager.MUSIC_QUIZ);
                     item.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_volume_up_white_24dp));
                     continueMusic = true;
                     mPrefsEditor.putBoolean("transition_sound", true);
@@ -256,7 +256,7 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
             }
         }
         if (continueMusic) {
-            MusicManager.start(this, 2);
+            MusicManager.start(this, MusicManager.MUSIC_QUIZ);
         }
     }
 
