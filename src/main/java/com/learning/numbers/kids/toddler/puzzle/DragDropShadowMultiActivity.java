@@ -276,18 +276,16 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
         @Override
         public void onAudioFocusChange(int focusChange) {
 
-            // 1 is AUDIOFOCUS_GAIN, -2 AUDIOFOCUS_LOSS_TRANSIENT, -1 AUDIOFOCUS_LOSS; a transient
-            // loss pauses so regaining focus can resume the same player.
             switch (focusChange) {
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     playSong( song_dynamic_position );
                     break;
-                case -2:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     // Focus is kept, so the gain above can resume the paused clip.
                     if( mp != null ) mp.pause();
                     break;
 
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     stopAnswerSong();
                     break;
 
