@@ -127,9 +127,9 @@ public class HighScores_Main extends AppCompatActivity {
             dbConnector.close();
             // FragmentPagerAdapter tags its pages "android:switcher:<pager id>:<position>", so
             // this finds the page now on screen.
-            fraggy = ((Fragment) fragment.getChildFragmentManager()
+            fraggy = fragment.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":"
-                    + fragment.mViewPager.getCurrentItem()));
+                    + fragment.mViewPager.getCurrentItem());
             // Calling onResume directly makes the page reload its rows from the database. This
             // only happens when the visible page is the easy one, position 0.
             if ((fraggy != null) && (fragment.mViewPager.getCurrentItem() == 0)) {
@@ -140,9 +140,9 @@ public class HighScores_Main extends AppCompatActivity {
             dbConnector.open();
             dbConnector.deleteScores(2);
             dbConnector.close();
-            fraggy = ((Fragment) fragment.getChildFragmentManager()
+            fraggy = fragment.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":"
-                    + fragment.mViewPager.getCurrentItem()));
+                    + fragment.mViewPager.getCurrentItem());
             // Reload only when the medium page, position 1, is the one on screen.
             if ((fraggy != null) && (fragment.mViewPager.getCurrentItem() == 1)) {
               fraggy.onResume();
@@ -152,9 +152,9 @@ public class HighScores_Main extends AppCompatActivity {
             dbConnector.open();
             dbConnector.deleteScores(3);
             dbConnector.close();
-            fraggy = ((Fragment) fragment.getChildFragmentManager()
+            fraggy = fragment.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":"
-                    + fragment.mViewPager.getCurrentItem()));
+                    + fragment.mViewPager.getCurrentItem());
             // Reload only when the hard page, position 2, is the one on screen.
             if ((fraggy != null) && (fragment.mViewPager.getCurrentItem() == 2)) {
               fraggy.onResume();
