@@ -108,8 +108,8 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
     /**
      * These are only starting sizes; onCreate always replaces them from the screen metrics.
      */
-    private int width = 145, widthh = 200;               //image width
-    private int height = 145, heightt = 200;             //image height
+    private int width = 145, imageWidth = 200;               //image width
+    private int height = 145, imageHeight = 200;             //image height
 
     private InterstitialAd mInterstitialAd;
     private enum AudioFocus { NoFocusNoDuck, NoFocusCanDuck, Focused }
@@ -162,10 +162,10 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         // (300*1.3) and the item side is 300, which loadNextFlag doubles to 600.
         if (width_ > height_) {
             width = height = (int)(height_ * 1.3);
-            widthh = heightt = height_;
+            imageWidth = imageHeight = height_;
         } else {
             width = height = (int)(width_ * 1.3);
-            heightt = widthh = width_;
+            imageHeight = imageWidth = width_;
         }
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -190,8 +190,8 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         random = new Random();
         handler = new Handler();
 
-        String[] st_j = getResources().getStringArray(R.array.animalList);
-        allAnimals_ImageList = new ArrayList<>(Arrays.asList(st_j));
+        String[] numberNames = getResources().getStringArray(R.array.animalList);
+        allAnimals_ImageList = new ArrayList<>(Arrays.asList(numberNames));
         // The first array entry is dropped, so position k of the remaining list lines up with
         // index k of both image arrays.
         allAnimals_ImageList.remove(0);
@@ -392,7 +392,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         // Removing from the front consumes the round's items, so 5 calls use up the 5 picked in
         // resetQuiz.
         String nextItem = justOneQuizAnimalsList.remove(0);
-        RelativeLayout.LayoutParams layoutParamsFlag = new RelativeLayout.LayoutParams(widthh * 2, heightt * 2);
+        RelativeLayout.LayoutParams layoutParamsFlag = new RelativeLayout.LayoutParams(imageWidth * 2, imageHeight * 2);
         layoutParamsFlag.setMargins(5,5,5,0);
         layoutParamsFlag.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -419,13 +419,13 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         // Button ids run from 1 to 4. cevapMap is keyed by these ids as strings and maps each to
         // the item its button shows.
         int id = 1;
-        for(int x = 0; x < 2; ++x)   // for each row in guessRowTableLayout 2
+        for(int x = 0; x < 2; ++x)   // for each of the 2 rows in buttonTableLayout
         {
             TableRow currentTableRow = getTableRow(x);   // get the TableRow
             int y = 1;
             while (y <= 2)             // add 2 guess ImageButtons
             {
-                // inflate guess_button.xml to create new Button
+                // inflate aquiz_imagebuttom.xml to create a new ImageButton
                 ImageButton newButton = (ImageButton) layoutInflater.inflate(
                         R.layout.aquiz_imagebuttom, null);
 
@@ -475,9 +475,8 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         // was never among the wrong ones, the grid still shows four different numbers, and only
         // that button matches.
         TableRow randomTableRow = getTableRow(row);
-        String countryName = correctAnswer;
 
-        ((ImageButton) randomTableRow.getChildAt(column)).setImageResource(number_isim_match.get(countryName));
+        ((ImageButton) randomTableRow.getChildAt(column)).setImageResource(number_isim_match.get(correctAnswer));
         id = randomTableRow.getChildAt(column).getId();
         cevapMap.remove(String.valueOf(id));
         cevapMap.put(String.valueOf(id), correctAnswer);
@@ -504,7 +503,6 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         // Compares the item stored for the tapped button id with the current question's item.
         if (cevap.equals(answer)) {
             //play sound wright answer
-            int secili_color_id = R.color.correct_answer;           // set the appropriate text, color
             song_dynamic_position = 0;
             if (continueMusic)
                 playSong(song_dynamic_position);
@@ -512,7 +510,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
             openDialog(true);
             ++correctAnswers; // increment the number of correct answers
             answerTextView.setText(answer + "!");
-            answerTextView.setTextColor(ContextCompat.getColor(context, secili_color_id));
+            answerTextView.setTextColor(ContextCompat.getColor(context, R.color.correct_answer));
 
             disableButtons();
 

@@ -119,10 +119,10 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
      * Placeholder sizes that onCreate replaces before any view uses them.
      */
     private int height = 145;
-    private int heightt = 200;
+    private int imageHeight = 200;
 
     private int width = 145;
-    private int widthh = 200;
+    private int imageWidth = 200;
 
     private enum AudioFocus {
         NoFocusNoDuck,
@@ -177,13 +177,13 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
         if (buttonWidth > buttonHight) {
             height = buttonHight;
             width = buttonHight;
-            heightt = (int) (buttonHight * 1.5);
-            widthh = (int) (buttonHight * 1.5);
+            imageHeight = (int) (buttonHight * 1.5);
+            imageWidth = (int) (buttonHight * 1.5);
         } else {
             height = buttonWidth;
             width = buttonWidth;
-            heightt = (int) (buttonWidth * 1.5);
-            widthh = (int) (buttonWidth * 1.5);
+            imageHeight = (int) (buttonWidth * 1.5);
+            imageWidth = (int) (buttonWidth * 1.5);
         }
 
 
@@ -258,12 +258,11 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
         }
 
 
-        String sNetStatus = new InternetConnectionDetector(getApplicationContext()).isConnectingToInternet() + "";
-        Boolean bNetStatus = Boolean.valueOf(sNetStatus);
+        boolean isInternetPresent = new InternetConnectionDetector(getApplicationContext()).isConnectingToInternet();
 
         // mInterstitialAd stays null when there is no connection. requestNewInterstitial
         // dereferences it, so it is only called inside this branch.
-        if (bNetStatus) {
+        if (isInternetPresent) {
 
             AdView adView = findViewById(R.id.adView);
             adView.setVisibility(View.VISIBLE);
@@ -414,10 +413,10 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
 
             int randomIndex = random.nextInt(numberOfAnimals);
 
-            String numon_candidate = allAnimals_ImageList.get(randomIndex);
+            String numberName = allAnimals_ImageList.get(randomIndex);
 
-            if (!justOneQuizAnimalsList.contains(numon_candidate)) {
-                justOneQuizAnimalsList.add(numon_candidate);
+            if (!justOneQuizAnimalsList.contains(numberName)) {
+                justOneQuizAnimalsList.add(numberName);
                 animalsCounter += 1;
 
             }
@@ -437,7 +436,7 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
         // never empty here during a normal round.
         String nextNumber = justOneQuizAnimalsList.remove(0);
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(widthh, heightt);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 
         layoutParams.setMargins(5, 5, 5, 0);
 
@@ -524,10 +523,9 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
 
 
         TableRow randomTableRow = getTableRow(row);
-        String kelime_ = this.correctAnswer;
 
         ImageButton islemyap_ = (ImageButton) randomTableRow.getChildAt(column);
-        islemyap_.setImageResource(number_isim_match.get(kelime_));
+        islemyap_.setImageResource(number_isim_match.get(this.correctAnswer));
 
         int button_ID = randomTableRow.getChildAt(column).getId();
 
@@ -788,8 +786,8 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         wmlp.windowAnimations = R.style.DialogAnimation;
 
-        ImageButton bbutton5 = dialog.getWindow().findViewById(R.id.dialog_imagebutton);
-        bbutton5.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeButton = dialog.getWindow().findViewById(R.id.dialog_imagebutton);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }

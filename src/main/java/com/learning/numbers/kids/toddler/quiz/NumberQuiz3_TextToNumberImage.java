@@ -190,8 +190,8 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 		random = new Random();
 		handler = new Handler();
 		//get global list of all file images
-		String[] filesList = getResources().getStringArray(R.array.animalList);
-		allAnimals_ImageList = new ArrayList<>(Arrays.asList(filesList));
+		String[] numberNames = getResources().getStringArray(R.array.animalList);
+		allAnimals_ImageList = new ArrayList<>(Arrays.asList(numberNames));
 		//create list for one quiz
 		justOneQuizAnimalsList = new ArrayList<>();
 		//create list for one question
@@ -433,7 +433,7 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 		for(int n=0; n < 2;++n) {
 			TableRow row = getTableRow(n);
 			for(int q=1; q <= 2;++q) {
-				ImageButton imaget= (ImageButton)
+				ImageButton newGuessButton= (ImageButton)
 						layoutInflater.inflate(R.layout.aquiz_imagebuttom, null);
 
 				int randomIndex = random.nextInt(numberOfAnimals); //pick random flag
@@ -446,14 +446,14 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 
 					quizAnswerList.add(randomName); //add name to list
 
-					imaget.setId(imageCounter);
-					imaget.setImageResource(resim_isim_match.get(randomName));
-					imaget.setLayoutParams(params);
-					imaget.setBackgroundDrawable(getResources().getDrawable(
+					newGuessButton.setId(imageCounter);
+					newGuessButton.setImageResource(resim_isim_match.get(randomName));
+					newGuessButton.setLayoutParams(params);
+					newGuessButton.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.border_selector));
-					imaget.setPadding(30, 30, 30, 30);
-					imaget.setOnClickListener(guessButtonListener);
-					row.addView(imaget);
+					newGuessButton.setPadding(30, 30, 30, 30);
+					newGuessButton.setOnClickListener(guessButtonListener);
+					row.addView(newGuessButton);
 					cevapMap.put(String.valueOf(imageCounter),randomName);
 					++imageCounter;
 				}
@@ -465,17 +465,16 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 		// One random button gets the correct image, and its map entry is swapped to the correct
 		// name. Because the other choices never include the correct answer, it appears exactly
 		// once.
-		int rowid=random.nextInt(2);
-		int coid=random.nextInt(2);
-		TableRow row = getTableRow(rowid); //for randomizing correct answer image
-		String correctName = correctAnswer;
-		((ImageButton) row.getChildAt(coid)).setImageResource(resim_isim_match
-				.get(correctName));
-		int corid =row.getChildAt(coid).getId();
+		int randomRow=random.nextInt(2);
+		int randomColumn=random.nextInt(2);
+		TableRow row = getTableRow(randomRow); //for randomizing correct answer image
+		((ImageButton) row.getChildAt(randomColumn)).setImageResource(resim_isim_match
+				.get(correctAnswer));
+		int correctButtonId =row.getChildAt(randomColumn).getId();
 		//delete uncorrect name from map
-		cevapMap.remove(String.valueOf(corid));
+		cevapMap.remove(String.valueOf(correctButtonId));
 		//put correct name
-		cevapMap.put(String.valueOf(corid),correctAnswer);
+		cevapMap.put(String.valueOf(correctButtonId),correctAnswer);
 
 		speak_play();
 

@@ -344,11 +344,11 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
                 int randomIndex = random.nextInt(numberOfAnimals);
                 // skip the correct answer and names already used
                 if (randomIndex != animal_name_index) {
-                    String fileName = allAnimals_ImageList.get(randomIndex);
+                    String wrongName = allAnimals_ImageList.get(randomIndex);
 
-                    if (!quizAnswerList.contains(fileName)) {
-                        quizAnswerList.add(fileName); // add fileName to list of answer options
-                        newGuessButton.setText(fileName);
+                    if (!quizAnswerList.contains(wrongName)) {
+                        quizAnswerList.add(wrongName); // add wrongName to list of answer options
+                        newGuessButton.setText(wrongName);
 
                         newGuessButton.setOnClickListener(guessButtonListener);
                         currentTableRow.addView(newGuessButton);
@@ -363,10 +363,8 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
         int column = random.nextInt(2); // choose random column
         // get the TableRow to replace
         TableRow randomTableRow = getTableRow(row);
-        // get the correct name
-        String animalName = correctAnswer;
         // replace button at the given row and column with the correct name
-        ((Button) randomTableRow.getChildAt(column)).setText(animalName);
+        ((Button) randomTableRow.getChildAt(column)).setText(correctAnswer);
     }
 
     // returns the TableRow at the given index
@@ -412,11 +410,11 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
                 // and the locale's decimal separator. totalGuesses is at least 5 here, so the
                 // division is never by zero.
                 message = String.format(mlocale, "%d %s, %.02f%% %s",
-                        totalGuesses, getResources().getString(R.string.guesses), (500.0 / (double) totalGuesses), getResources().getString(R.string.correct));
+                        totalGuesses, getResources().getString(R.string.guesses), (500.0 / totalGuesses), getResources().getString(R.string.correct));
 
                 // Same value cut down to an int (71.43 becomes 71). openResultDialog uses it to
                 // pick the result image. It is kept in a field so the ad listener can reach it.
-                success_percentage = (int) (500.0 / (double) totalGuesses);
+                success_percentage = (int) (500.0 / totalGuesses);
 
                 // With a loaded interstitial, the result dialog waits until onAdClosed. Otherwise
                 // it opens at once. Either way it is shown exactly once for each finished quiz.
@@ -614,9 +612,9 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
         }
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        ImageButton no = (ImageButton) dialog.getWindow().findViewById(R.id.dialog_imagebutton);
+        ImageButton closeButton = (ImageButton) dialog.getWindow().findViewById(R.id.dialog_imagebutton);
 
-        no.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -649,15 +647,15 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
         dialog.setContentView(R.layout.adialog_quizresult);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        ImageView tvResult = (ImageView) dialog.getWindow().findViewById(R.id.imageView_quizResult);
+        ImageView resultImageView = (ImageView) dialog.getWindow().findViewById(R.id.imageView_quizResult);
         // 70 and above gives result1, below 45 gives result3, and 45 to 69 gives result2.
         if (percentage >= 70) {
-            tvResult.setBackgroundResource(R.drawable.ic_quiz_result1);
+            resultImageView.setBackgroundResource(R.drawable.ic_quiz_result1);
         } else if (percentage < 45) {
-            tvResult.setBackgroundResource(R.drawable.ic_quiz_result3);
+            resultImageView.setBackgroundResource(R.drawable.ic_quiz_result3);
 
         } else {
-            tvResult.setBackgroundResource(R.drawable.ic_quiz_result2);
+            resultImageView.setBackgroundResource(R.drawable.ic_quiz_result2);
         }
         TextView tvtext = (TextView) dialog.getWindow().findViewById(R.id.tvQuizResult);
         tvtext.setText(pmessage);
