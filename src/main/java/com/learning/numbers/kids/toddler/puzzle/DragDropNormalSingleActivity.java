@@ -460,10 +460,9 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         Integer numberID2 = justOneQuizNumbersList.remove(0);
 
         ///set image
-        Integer numberImageInt = numberID2; //get the number
 
         // An ID works as an index here because onCreate gives each Number its own position as ID.
-        int image = numberList.get(numberImageInt).getmImageNormal();
+        int image = numberList.get(numberID2).getmImageNormal();
 
         //set the image Resource ID return value.
         imageButton5.setImageResource(image);
@@ -486,9 +485,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         Integer numberID4 = quizAnswerList.remove(0);
 
         ///set image
-        Integer numberImageInt1 = numberID4; //get the number
 
-        int image1 = numberList.get(numberImageInt1).getmImageNormal();
+        int image1 = numberList.get(numberID4).getmImageNormal();
 
         //set the image Resource ID return value.
         imageButton1.setImageResource(image1);
@@ -500,9 +498,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         Integer numberID5 = quizAnswerList.remove(0);
 
         ///set image
-        Integer numberImageInt2 = numberID5; //get the number
 
-        int image2 = numberList.get(numberImageInt2).getmImageNormal();
+        int image2 = numberList.get(numberID5).getmImageNormal();
 
         //set the image Resource ID return value.
         imageButton2.setImageResource(image2);
@@ -514,9 +511,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         Integer numberID6 = quizAnswerList.remove(0);
 
         ///set image
-        Integer numberImageInt3 = numberID6; //get the number
 
-        int image3 = numberList.get(numberImageInt3).getmImageNormal();
+        int image3 = numberList.get(numberID6).getmImageNormal();
 
         imageButton3.setImageResource(image3);
         imageButton3.setTag(image3);
@@ -738,16 +734,16 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                     //view being dragged and dropped
                     ImageButton dropped = (ImageButton) view;
 
-                    Integer dropTargetContentDescription = (Integer) dropTarget.getTag();
-                    Integer draggedAndDroppedContentDescription = (Integer) dropped.getTag();
+                    Integer targetImage = (Integer) dropTarget.getTag();
+                    Integer droppedImage = (Integer) dropped.getTag();
 
                     //handle conditions...
 
                     //precautions
-                    if (dropTargetContentDescription != null && draggedAndDroppedContentDescription != null) {
+                    if (targetImage != null && droppedImage != null) {
 
                         //Check if the dropped image matches the image of the target drop location
-                        if (dropTargetContentDescription.compareTo(draggedAndDroppedContentDescription) != 0) {
+                        if (targetImage.compareTo(droppedImage) != 0) {
 
                             // On a wrong drop the piece shakes and stays, and the round does not
                             // advance.
@@ -775,7 +771,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                             correctAnswers++;
 
                             //Display the dropped image on the target
-                            dropTarget.setImageResource(draggedAndDroppedContentDescription);
+                            dropTarget.setImageResource(droppedImage);
 
                             // A single burst of 1000 stars from the matched target.
                             ParticleSystem explode = new ParticleSystem(DragDropNormalSingleActivity.this, 1000, R.drawable.star_white_border, 800);

@@ -257,14 +257,14 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         // IDs to numberList.get.
         for (int loopNo = 0; loopNo < numberSize; loopNo++) {
             /** Create a new Number object */
-            Number newCountry = new Number();
+            Number number = new Number();
             /** Add the number ID, name and image resource IDs to the object */
-            newCountry.setmNumber_ID(loopNo);
-            newCountry.setmNumberName(loopNo);
-            newCountry.setmImageNormal(Images.numberNormal[loopNo]);
-            newCountry.setmImageShadow(Images.numberShadow[loopNo]);
+            number.setmNumber_ID(loopNo);
+            number.setmNumberName(loopNo);
+            number.setmImageNormal(Images.numberNormal[loopNo]);
+            number.setmImageShadow(Images.numberShadow[loopNo]);
             /** Add the object to the list */
-            numberList.add(newCountry);
+            numberList.add(number);
         }
 
         // The answer count, taken back to the start of its round of four, and the drawn IDs are
@@ -368,9 +368,9 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         // The loop ends only once eight distinct IDs are drawn, so it never ends if numberSize is
         // below 8. The eight IDs feed exactly two rounds of four.
         while (i <= 8) {
-            Integer rCN123 = numberList.get(random.nextInt(numberSize)).getmNumber_ID();
-            if (!justOneQuizNumbersList.contains(rCN123)) {
-                justOneQuizNumbersList.add(rCN123);
+            Integer number_ID = numberList.get(random.nextInt(numberSize)).getmNumber_ID();
+            if (!justOneQuizNumbersList.contains(number_ID)) {
+                justOneQuizNumbersList.add(number_ID);
                 i++;
             }
         }
@@ -381,8 +381,8 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
 
     private void loadNextImage() {
         // Show the next number to drag
-        Integer rCNa22 = quizAnswerListNew.remove(0);
-        int drawableId = numberList.get(rCNa22).getmImageNormal();
+        Integer nextNumberID = quizAnswerListNew.remove(0);
+        int drawableId = numberList.get(nextNumberID).getmImageNormal();
         imageButton2.setImageResource(drawableId);
         imageButton2.setTag(drawableId);
         imageButton2.setVisibility(View.VISIBLE);
@@ -395,18 +395,18 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         // Each call takes four IDs from the front of justOneQuizNumbersList, so it can run only
         // twice per resetQuiz. The eighth correct answer ends the quiz instead of calling it a
         // third time.
-        Integer rCNTag1 = justOneQuizNumbersList.remove(0);
-        quizAnswerList.add(rCNTag1);
-        quizAnswerListNew.add(rCNTag1);
+        Integer firstNumberID = justOneQuizNumbersList.remove(0);
+        quizAnswerList.add(firstNumberID);
+        quizAnswerListNew.add(firstNumberID);
 
         // The second number is shown first as the draggable image
-        Integer rCNTag2 = justOneQuizNumbersList.remove(0);
-        int drawableId2 = numberList.get(rCNTag2).getmImageNormal();
+        Integer secondNumberID = justOneQuizNumbersList.remove(0);
+        int drawableId2 = numberList.get(secondNumberID).getmImageNormal();
         imageButton2.setImageResource(drawableId2);
         imageButton2.setTag(drawableId2);
         imageButton2.setVisibility(View.VISIBLE);
 
-        quizAnswerList.add(rCNTag2);
+        quizAnswerList.add(secondNumberID);
 
         quizAnswerList.add(justOneQuizNumbersList.remove(0));
         // quizAnswerListNew gets the first, third and fourth IDs in that order. The drag order is
@@ -419,36 +419,36 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         // Shuffle the list before placing the shadows
         Collections.shuffle(quizAnswerList);
         // Set the first random result, and its shadow image
-        Integer rCN = quizAnswerList.remove(0);
+        Integer numberID = quizAnswerList.remove(0);
 
         // After the shuffle, each of the four targets shows one number's shadow but is tagged with
         // that number's normal drawable. A drop matches when this tag equals the draggable's tag,
         // which is also a normal drawable.
-        int drawableId = numberList.get(rCN).getmImageShadow();
-        int dragId = numberList.get(rCN).getmImageNormal();
+        int drawableId = numberList.get(numberID).getmImageShadow();
+        int dragId = numberList.get(numberID).getmImageNormal();
 
         imageButton1.setImageResource(drawableId);
         imageButton1.setTag(dragId);
         imageButton1.setVisibility(View.VISIBLE);
 
-        rCN = quizAnswerList.remove(0);
-        drawableId = numberList.get(rCN).getmImageShadow();
-        dragId = numberList.get(rCN).getmImageNormal();
+        numberID = quizAnswerList.remove(0);
+        drawableId = numberList.get(numberID).getmImageShadow();
+        dragId = numberList.get(numberID).getmImageNormal();
         imageButton3.setImageResource(drawableId);
         imageButton3.setTag(dragId);
         imageButton3.setVisibility(View.VISIBLE);
 
-        rCN = quizAnswerList.remove(0);
-        drawableId = numberList.get(rCN).getmImageShadow();
-        dragId = numberList.get(rCN).getmImageNormal();
+        numberID = quizAnswerList.remove(0);
+        drawableId = numberList.get(numberID).getmImageShadow();
+        dragId = numberList.get(numberID).getmImageNormal();
 
         imageButton4.setImageResource(drawableId);
         imageButton4.setTag(dragId);
         imageButton4.setVisibility(View.VISIBLE);
 
-        rCN = quizAnswerList.remove(0);
-        drawableId = numberList.get(rCN).getmImageShadow();
-        dragId = numberList.get(rCN).getmImageNormal();
+        numberID = quizAnswerList.remove(0);
+        drawableId = numberList.get(numberID).getmImageShadow();
+        dragId = numberList.get(numberID).getmImageNormal();
 
         imageButton6.setImageResource(drawableId);
         imageButton6.setTag(dragId);
@@ -603,19 +603,19 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                             correctAnswers++;
                             target.setImageResource(tagFromDraggedView);
 
-                            ParticleSystem ps5 = new ParticleSystem(DragDropShadowMultiActivityNew.this, 100, R.drawable.star_pink, 800);
-                            ps5.setScaleRange(0.7f, 1.3f);
-                            ps5.setSpeedRange(0.1f, 0.25f);
-                            ps5.setRotationSpeedRange(90, 180);
-                            ps5.setFadeOut(200, new AccelerateInterpolator());
-                            ps5.oneShot(target, 70);
+                            ParticleSystem pinkStars = new ParticleSystem(DragDropShadowMultiActivityNew.this, 100, R.drawable.star_pink, 800);
+                            pinkStars.setScaleRange(0.7f, 1.3f);
+                            pinkStars.setSpeedRange(0.1f, 0.25f);
+                            pinkStars.setRotationSpeedRange(90, 180);
+                            pinkStars.setFadeOut(200, new AccelerateInterpolator());
+                            pinkStars.oneShot(target, 70);
 
-                            ParticleSystem ps2 = new ParticleSystem(DragDropShadowMultiActivityNew.this, 100, R.drawable.star_white, 800);
-                            ps2.setScaleRange(0.7f, 1.3f);
-                            ps2.setSpeedRange(0.1f, 0.25f);
-                            ps2.setRotationSpeedRange(90, 180);
-                            ps2.setFadeOut(200, new AccelerateInterpolator());
-                            ps2.oneShot(target, 70);
+                            ParticleSystem whiteStars = new ParticleSystem(DragDropShadowMultiActivityNew.this, 100, R.drawable.star_white, 800);
+                            whiteStars.setScaleRange(0.7f, 1.3f);
+                            whiteStars.setSpeedRange(0.1f, 0.25f);
+                            whiteStars.setRotationSpeedRange(90, 180);
+                            whiteStars.setFadeOut(200, new AccelerateInterpolator());
+                            whiteStars.oneShot(target, 70);
 
                             // The draggable stays hidden until the delayed loadNextImage or
                             // loadNextFlag shows the next number, so it cannot be dragged during

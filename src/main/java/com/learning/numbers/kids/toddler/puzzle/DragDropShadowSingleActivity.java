@@ -353,7 +353,6 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
      */
     private void loadNextFlag() {
         quizAnswerList.clear();
-        Integer setImageNumberName;
 
         Integer idxRight = justOneQuizNumbersList.remove(0);
         quizAnswerList.add(idxRight);
@@ -372,14 +371,13 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
 
         quizAnswerList.add(idxLeft);
         // Shuffling spreads the correct shadow at random over the three targets. For example [4,
-        // 9, 2] may become [2, 4, 9], which puts the answer shadow on imageButton2.
+        // 9, 2] may become [2, 4, 9], which puts the answer shadow on imageButton3.
         Collections.shuffle(quizAnswerList);
 
         Integer numLeft = quizAnswerList.remove(0);
-        setImageNumberName = numLeft;
 
-        int imgShaLeft = numberList.get(setImageNumberName).getmImageShadow();
-        int imgPicLeft = numberList.get(setImageNumberName).getmImageNormal();
+        int imgShaLeft = numberList.get(numLeft).getmImageShadow();
+        int imgPicLeft = numberList.get(numLeft).getmImageNormal();
 
         imageButton1.setImageResource(imgShaLeft);
         // Each target shows the shadow but carries the normal image as its tag. A correct drop can
@@ -388,20 +386,18 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
         imageButton1.setVisibility(View.VISIBLE);
 
         Integer numMiddle = quizAnswerList.remove(0);
-        setImageNumberName = numMiddle;
 
-        int imgShaMiddle = numberList.get(setImageNumberName).getmImageShadow();
-        int imgPicMiddle = numberList.get(setImageNumberName).getmImageNormal();
+        int imgShaMiddle = numberList.get(numMiddle).getmImageShadow();
+        int imgPicMiddle = numberList.get(numMiddle).getmImageNormal();
 
         imageButton2.setImageResource(imgShaMiddle);
         imageButton2.setTag(imgPicMiddle);
         imageButton2.setVisibility(View.VISIBLE);
 
         Integer numRight = quizAnswerList.remove(0);
-        setImageNumberName = numRight;
 
-        int imgShaRight = numberList.get(setImageNumberName).getmImageShadow();
-        int imgPicRight = numberList.get(setImageNumberName).getmImageNormal();
+        int imgShaRight = numberList.get(numRight).getmImageShadow();
+        int imgPicRight = numberList.get(numRight).getmImageNormal();
 
         imageButton3.setImageResource(imgShaRight);
         imageButton3.setTag(imgPicRight);

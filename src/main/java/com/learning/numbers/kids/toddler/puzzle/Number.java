@@ -1,16 +1,12 @@
 package com.learning.numbers.kids.toddler.puzzle;
 
 /**
- * Number single model class
- *
+ * Number single model class: holds a number's id and the drawable resource ids of its normal and
+ * shadow images, as plain ints with no checks on their range.
  */
 
 class Number
 {
-    /**
-     * Holds a number's id and the drawable resource ids of its normal and shadow images, as plain
-     * ints with no checks on their range.
-     */
     private int mNumber_ID;
     private int mImageNormal;
     private int mImageShadow;
