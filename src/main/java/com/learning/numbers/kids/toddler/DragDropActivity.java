@@ -94,7 +94,7 @@ public class DragDropActivity extends AppCompatActivity {
 
     private TableLayout buttonTableLayout;
     private TextView answerTextView;
-    private ImageButton imageButton4;
+    private ImageButton imageButton5;
 
     private Menu mMenu;
     private boolean continueMusic;
@@ -168,10 +168,10 @@ public class DragDropActivity extends AppCompatActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.setMargins(10, 10, 10, 10);
 
-        imageButton4 = (ImageButton) findViewById(R.id.imageButton5);
-        imageButton4.setLayoutParams(params);
-        imageButton4.setPadding(25,25,25,25);
-        imageButton4.setOnTouchListener(new ChoiceTouchListener());
+        imageButton5 = (ImageButton) findViewById(R.id.imageButton5);
+        imageButton5.setLayoutParams(params);
+        imageButton5.setPadding(25,25,25,25);
+        imageButton5.setOnTouchListener(new ChoiceTouchListener());
 
         random = new Random();
         handler = new Handler();
@@ -375,9 +375,9 @@ public class DragDropActivity extends AppCompatActivity {
         String key = justOneQuizNumbersList.remove(0);
         answerTextView.setText("");
 
-        imageButton4.setImageResource(resim_isim_match.get(key));
-        imageButton4.setTag(key);
-        imageButton4.setVisibility(View.VISIBLE);
+        imageButton5.setImageResource(resim_isim_match.get(key));
+        imageButton5.setTag(key);
+        imageButton5.setVisibility(View.VISIBLE);
 
         // Every choice is added to row 0, since tableRowCount stays 0. Clearing that row removes
         // all choices from the previous round.
@@ -436,17 +436,17 @@ public class DragDropActivity extends AppCompatActivity {
 
         // One of the three wrong choices, at slot 0..2, is overwritten with the correct answer.
         // Its button id stays the same, so only the cevapMap value and the tag change.
-        int row = random.nextInt(3);
+        int correctSlot = random.nextInt(3);
         currentTableRow = getTableRow(0);
 
-        ImageButton goodGuessButton = (ImageButton) currentTableRow.getChildAt(row);
+        ImageButton goodGuessButton = (ImageButton) currentTableRow.getChildAt(correctSlot);
         goodGuessButton.setImageResource(resim_isim_match.get(key));
 
-        int id = currentTableRow.getChildAt(row).getId();
+        int id = currentTableRow.getChildAt(correctSlot).getId();
         // Replaces the overwritten wrong choice with the correct key under the same id.
         cevapMap.remove(String.valueOf(id));
         cevapMap.put(String.valueOf(id), key);
-        currentTableRow.getChildAt(row).setTag(key);
+        currentTableRow.getChildAt(correctSlot).setTag(key);
     }
 
     private TableRow getTableRow(int row) {
@@ -552,7 +552,7 @@ public class DragDropActivity extends AppCompatActivity {
         savedInstanceState.putInt(KEY_INDEL, totalGuesses);
         ArrayList<String> left = new ArrayList<>(justOneQuizNumbersList);
         // The name on screen comes back unless it was answered and another one follows.
-        if (left.size() < 5 - correctAnswers || left.isEmpty()) left.add(0, imageButton4.getTag().toString());
+        if (left.size() < 5 - correctAnswers || left.isEmpty()) left.add(0, imageButton5.getTag().toString());
         savedInstanceState.putStringArrayList(KEY_LIST, left);
         savedInstanceState.putString(KEY_MESSAGE, message);
         savedInstanceState.putInt(KEY_PERCENT, success_percentage);
@@ -674,8 +674,8 @@ public class DragDropActivity extends AppCompatActivity {
                     view.setVisibility(View.VISIBLE);
                     ImageButton dropped = (ImageButton) view;
 
-                    Object droppedText = v.getTag();
-                    Object draggedText = dropped.getTag();
+                    Object targetTag = v.getTag();
+                    Object draggedTag = dropped.getTag();
                     // Counts every drop, right or wrong, so totalGuesses is at least 5 when the
                     // quiz ends and the score never exceeds 100.
                     ++totalGuesses;
@@ -683,7 +683,7 @@ public class DragDropActivity extends AppCompatActivity {
                     // The tags are compared by reference, not with equals. It matches only because
                     // loadNextFlag sets both the dragged image's tag and the correct choice's tag
                     // to the same key object, taken from the quiz list.
-                    if (droppedText == draggedText) { // if the answer is correct
+                    if (targetTag == draggedTag) { // if the answer is correct
 
                         song_dynamic_position = 0;
                         if (continueMusic) {

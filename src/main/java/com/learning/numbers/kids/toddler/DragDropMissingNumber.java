@@ -399,7 +399,6 @@ public class DragDropMissingNumber extends AppCompatActivity {
     // One top-row box becomes the blank. Its tag keeps the real name, so the drop check still
     // knows the answer while the image shows a question mark.
     int seq_rn = random.nextInt(3);
-    String correctAnswer1 = allNumbers_ImageList.get(seq_rn);
     TableRow itsTableRow = getTableRow(0);
     String correctAnswer = itsTableRow.getChildAt(seq_rn).getTag().toString();
     ((ImageButton) itsTableRow.getChildAt(seq_rn)).setImageResource(R.drawable.number_question1);
@@ -513,14 +512,13 @@ public class DragDropMissingNumber extends AppCompatActivity {
         ImageButton drop_ig = (ImageButton) v;
         ImageButton drag_ig = (ImageButton) vs;
 
-        Object drag_ig_tag = drop_ig.getTag();
-        Object drop_ig_tag = drag_ig.getTag();
+        Object drop_ig_tag = drop_ig.getTag();
+        Object drag_ig_tag = drag_ig.getTag();
 
         // Every drop counts as a guess, right or wrong.
         ++totalGuesses;
         // Tags are compared by reference, which matches only because every tag is the same String
-        // instance taken from allNumbers_ImageList. Note that drag_ig_tag holds the drop target's
-        // tag and drop_ig_tag holds the dragged button's tag.
+        // instance taken from allNumbers_ImageList.
         if (drag_ig_tag != drop_ig_tag) {
           song_dynamic_position = 1;
           if (continueMusic) {
@@ -533,7 +531,7 @@ public class DragDropMissingNumber extends AppCompatActivity {
         }
 
 
-        drop_ig.setImageResource(resim_isim_match.get(drop_ig_tag));
+        drop_ig.setImageResource(resim_isim_match.get(drag_ig_tag));
         // The filled blank takes no second drop before the next question.
         drop_ig.setOnDragListener(null);
         vs.setVisibility(View.VISIBLE);
@@ -546,7 +544,7 @@ public class DragDropMissingNumber extends AppCompatActivity {
 
         ++correctAnswers;
         // Displays correct answer in text view
-        answerTextView.setText(drop_ig_tag + "!");
+        answerTextView.setText(drag_ig_tag + "!");
         answerTextView.setTextColor(ContextCompat.getColor(context, R.color.correct_answer));
         // Five correct drops end the round, and the score is 5 × 100 / guesses. For example, 7
         // guesses gives 71.43% and a success_percentage of 71. totalGuesses is at least 5 here, so

@@ -73,8 +73,7 @@ public class ImageDetailFragment extends Fragment {
         if (activity instanceof ImageDetailActivity) {
             // The bitmap is loaded only after the view exists, through the activity's loader into
             // mImageView.
-            final int images = currentAnimal.getImages();
-            ((ImageDetailActivity) activity).loadBitmap(images, mImageView);
+            ((ImageDetailActivity) activity).loadBitmap(currentAnimal.getImages(), mImageView);
         }
     }
 

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -90,7 +89,7 @@ public class NumberMaxMin extends AppCompatActivity {
     private Map<String,Integer> isim__sayi_match;
     private List<String> allNumbers_ImageList;
 
-    private String cevapBigNumber;
+    private String correctAnswer;
 
     private int correctAnswers;
     private int totalGuesses;
@@ -121,10 +120,6 @@ public class NumberMaxMin extends AppCompatActivity {
         }
         context = getApplicationContext();
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int int_camVal = ((metrics.widthPixels - 90) / 2);
-        int int_cam2Val = (metrics.heightPixels / 2);
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         mPrefsEditor = sharedPrefs.edit();
@@ -335,7 +330,7 @@ public class NumberMaxMin extends AppCompatActivity {
     }
 
     private void loadNextFlag() {
-        cevapBigNumber="";
+        correctAnswer="";
         answerTextView.setText("");
 
         int randomNumber = random.nextInt(numberSize);
@@ -363,9 +358,9 @@ public class NumberMaxMin extends AppCompatActivity {
         if(test_type == 0) {
             // The comparison is strict, so on a tie the second image would be the answer. Two
             // different names from the list always carry different values from sayi_dizisi.
-            cevapBigNumber = (number1Value>number2Value)?randStr:randStr2;
+            correctAnswer = (number1Value>number2Value)?randStr:randStr2;
         } else {
-            cevapBigNumber = (number1Value<number2Value)?randStr:randStr2;
+            correctAnswer = (number1Value<number2Value)?randStr:randStr2;
         }
     }
 
@@ -382,7 +377,7 @@ public class NumberMaxMin extends AppCompatActivity {
         // Every tap counts, right or wrong, so each wrong tap lowers the final percentage.
         totalGuesses++; // increment the number of samples guessed
 
-        if (guess.equals(cevapBigNumber)) { // if the user's guess was correct
+        if (guess.equals(correctAnswer)) { // if the user's guess was correct
             song_dynamic_position = 0;
             if(continueMusic){
                 playSong(song_dynamic_position);
@@ -402,13 +397,13 @@ public class NumberMaxMin extends AppCompatActivity {
                 // least 5 here, so there is no division by zero and the value never exceeds 100.
                 message = String.format(mlocale,"%d %s, %.02f%% %s",
                         totalGuesses, getResources().getString(R.string.guesses),
-                        (500.0 / (double) totalGuesses),
+                        (500.0 / totalGuesses),
                         getResources().getString(R.string.correct)
                 );
 
                 // The value is truncated, not rounded, so 62.5 becomes 62; openResultDialog
                 // compares this number against its thresholds.
-                success_percentage = (int)(500.0 / (double) totalGuesses);
+                success_percentage = (int)(500.0 / totalGuesses);
                 // When the ad is shown, the result dialog is opened from onAdClosed, which reads
                 // message and success_percentage from the fields. That is why both are stored
                 // before show(). mInterstitialAd stays null when there was no connection in

@@ -58,12 +58,12 @@ public class Settings_IconPickerFragment extends PreferenceFragment
         }
 
         if(s.equals("sound_format")){
-            Preference cardsOptions = findPreference(s);
+            Preference soundFormat = findPreference(s);
             String option = sharedPrefs.getString("sound_format","1");
             if (option.equals("2"))
-                cardsOptions.setSummary(sound_entries[1]);
+                soundFormat.setSummary(sound_entries[1]);
             else
-                cardsOptions.setSummary(sound_entries[0]);
+                soundFormat.setSummary(sound_entries[0]);
         }
     }
 }
