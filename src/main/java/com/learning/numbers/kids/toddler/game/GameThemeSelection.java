@@ -51,21 +51,20 @@ public class GameThemeSelection extends AppCompatActivity implements View.OnClic
         value = (TextView) findViewById(R.id.textview_seekbar);
 
         final SeekBar seek = (SeekBar) findViewById(R.id.seekbar);
-        RadioButton radioButLight = (RadioButton) findViewById(R.id.theme_radioButton1);
-        RadioButton radioButDark = (RadioButton) findViewById(R.id.theme_radioButton2);
+        RadioButton radioSoundOn = (RadioButton) findViewById(R.id.theme_radioButton1);
+        RadioButton radioSoundOff = (RadioButton) findViewById(R.id.theme_radioButton2);
 
-        radioButLight.setOnClickListener(this);
-        radioButDark.setOnClickListener(this);
+        radioSoundOn.setOnClickListener(this);
+        radioSoundOff.setOnClickListener(this);
 
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         mPrefsEditor = mPrefs.edit();
-        // The light radio button stands for sound on and the dark one for sound off. A missing key
-        // counts as on.
+        // A missing key counts as sound on.
         if(mPrefs.getBoolean("transition_sound", true)){
-            radioButLight.setChecked(true);
+            radioSoundOn.setChecked(true);
         }
         else{
-            radioButDark.setChecked(true);
+            radioSoundOff.setChecked(true);
         }
 
         // The delay is stored in milliseconds and the seekbar shows it minus 200. The default 800

@@ -409,8 +409,8 @@ public class ZManagerEasy extends AppCompatActivity {
             int mins = secs / 60;
             secs = secs % 60;
 
-            game_time = ("" + String.format("%02d", mins) + ":"
-                    + String.format("%02d", secs));
+            game_time = String.format("%02d", mins) + ":"
+                    + String.format("%02d", secs);
 
             // Update time at the screen
             text_time.setText(timem+game_time);

@@ -35,7 +35,6 @@ import com.learning.numbers.kids.toddler.common.InternetConnectionDetector;
 import com.learning.numbers.kids.toddler.common.LocaleHelper;
 import com.learning.numbers.kids.toddler.common.MusicManager;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -309,9 +308,7 @@ public class ZManagerMedium extends AppCompatActivity {
     }
 
     private void newGame() {
-        int[] intArray = new int[]{3, 4};
-        // Same as new int[3][4].
-        cards = (int[][]) Array.newInstance(int.class, intArray);
+        cards = new int[3][4];
         TableRow tr = (TableRow) findViewById(R.id.TableRow03);
         // Clears the previous grid so a new game replaces it rather than adding a second one.
         tr.removeAllViews();
@@ -345,7 +342,7 @@ public class ZManagerMedium extends AppCompatActivity {
             // Removing from the end keeps index i valid in the shrinking list. Index i maps to
             // column i % 3 and row i / 3, so i = 11 gives cards[2][3].
             for (int i = 11; i >= 0; i--) {
-                n = (int) list.remove(i);
+                n = list.remove(i);
                 x = i % 3;
                 y = i / 3;
                 cards[x][y] = n % 6;
@@ -417,11 +414,11 @@ public class ZManagerMedium extends AppCompatActivity {
                     int time_bonus = 0;
                     // The bonus is 20 per total elapsed second under 45. For example, 30 s gives
                     // (45-30)*20 = 300, and 45 or more gives 0.
-                    int tt = 45;
+                    int bonusTimeLimit = 45;
                     int totalSecs = (int) ((timeSwapBuff + timeInMilliseconds) / 1000);
 
-                    if (totalSecs < tt)
-                        time_bonus = (tt - totalSecs) * 20;
+                    if (totalSecs < bonusTimeLimit)
+                        time_bonus = (bonusTimeLimit - totalSecs) * 20;
 
                     medium_score = new Intent(getApplicationContext(), ZMemoryGameResult.class);
                     medium_score.putExtra("tries", turns);

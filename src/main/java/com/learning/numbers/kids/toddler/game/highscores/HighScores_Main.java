@@ -100,7 +100,7 @@ public class HighScores_Main extends AppCompatActivity {
         // A new helper is created on each delete tap, before the popup is shown, because the popup
         // handlers below use it.
         dbConnector = new DatabaseOpenHelper(this);
-        showFilterPopup();
+        showDeletePopup();
         return true;
       default:
         return super.onOptionsItemSelected(item);
@@ -108,7 +108,7 @@ public class HighScores_Main extends AppCompatActivity {
   }
 
 
-  private void showFilterPopup() {
+  private void showDeletePopup() {
     // The popup is anchored to the delete action's view in the action bar.
     View menuItemView = findViewById(R.id.highscore_delete);
     PopupMenu popup = new PopupMenu(this, menuItemView);

@@ -41,18 +41,18 @@ public class SlidingTabsColorsFragmentHighScores extends Fragment {
     // All three tabs use white for both the indicator and the divider.
     mTabs.add(new SamplePagerItem(
         getResources().getString(R.string.Easy),
-        Color.parseColor("#FFFFFF"),
-        Color.parseColor("#FFFFFF")
+        Color.WHITE,
+        Color.WHITE
     ));
     mTabs.add(new SamplePagerItem(
         getResources().getString(R.string.Medium),
-        Color.parseColor("#FFFFFF"),
-        Color.parseColor("#FFFFFF")
+        Color.WHITE,
+        Color.WHITE
     ));
     mTabs.add(new SamplePagerItem(
         getResources().getString(R.string.Hard),
-        Color.parseColor("#FFFFFF"),
-        Color.parseColor("#FFFFFF")
+        Color.WHITE,
+        Color.WHITE
     ));
   }
 
