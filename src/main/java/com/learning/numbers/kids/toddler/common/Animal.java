@@ -1,8 +1,8 @@
 package com.learning.numbers.kids.toddler.common;
 
 /**
- * Android SQLite helper for the learningNumbers file. It holds a scores table and a numbers table
- * that is filled with fixed rows on creation.
+ * Java bean for one row of the numbers table. Name, image and sound hold Android resource ids, and
+ * the id holds the table row id.
  */
 public class Animal {
 	private int mAnimal_ID;

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Java bean for one row of the numbers table. Name, image and sound hold Android resource ids, and
- * the id holds the table row id.
+ * Android SQLite helper for the learningNumbers file. It holds a scores table and a numbers table
+ * that is filled with fixed rows on creation.
  */
 public class DatabaseOpenHelper extends SQLiteOpenHelper {
 

@@ -256,8 +256,8 @@ dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // cannot run after a choice.
         final Timer t = new Timer();
 
-        Button btnYes = dialog.getWindow().findViewById(R.id.btnNo);
-        btnYes.setOnClickListener(new View.OnClickListener() {
+        Button btnNo = dialog.getWindow().findViewById(R.id.btnNo);
+        btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 dialog.dismiss();
@@ -265,8 +265,8 @@ dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         });
 
-        Button btnNo = dialog.getWindow().findViewById(R.id.btnMoreApps);
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        Button btnMoreApps = dialog.getWindow().findViewById(R.id.btnMoreApps);
+        btnMoreApps.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 moreApps();
                 dialog.dismiss();
@@ -274,8 +274,8 @@ dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         });
 
-        Button btnContinue = dialog.getWindow().findViewById(R.id.btnYes);
-        btnContinue.setOnClickListener(new View.OnClickListener() {
+        Button btnYes = dialog.getWindow().findViewById(R.id.btnYes);
+        btnYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Calls the superclass directly, since this class's onBackPressed would just open
                 // the dialog again.

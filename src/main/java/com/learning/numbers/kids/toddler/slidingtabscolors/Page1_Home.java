@@ -37,8 +37,8 @@ public class Page1_Home extends Fragment {
 	    context = getActivity().getBaseContext();
 
 	    // Buttons
-		ImageButton ibtnLearnRandom = view.findViewById(R.id.imageButton1);
-		ibtnLearnRandom.setOnClickListener(new OnClickListener() {
+		ImageButton ibtnFlashCards = view.findViewById(R.id.imageButton1);
+		ibtnFlashCards.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -291,9 +291,8 @@ public class Page2_Learn extends Fragment {
             }
         });
 
-        // This handler belongs to Button00 and uses index 0 and position 0.
-        Button btn_10 = (Button) view.findViewById(R.id.Button00);
-        btn_10.setOnClickListener(new View.OnClickListener() {
+        Button btn_0 = (Button) view.findViewById(R.id.Button00);
+        btn_0.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
                 textToConvert = ColorNamesArray[0];

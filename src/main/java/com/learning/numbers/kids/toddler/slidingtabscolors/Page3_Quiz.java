@@ -40,10 +40,10 @@ public class Page3_Quiz extends Fragment {
         // All four buttons share this one params object, so they all get this width.
         params.width = widthBtn;
 
-        ImageButton stats = (ImageButton) view.findViewById(R.id.imageButton1);
-        stats.setLayoutParams(params);
+        ImageButton quiz1Button = (ImageButton) view.findViewById(R.id.imageButton1);
+        quiz1Button.setLayoutParams(params);
 
-        stats.setOnClickListener(new View.OnClickListener() {
+        quiz1Button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // Each of the four buttons opens a different quiz activity, from quiz 1 to quiz 4.
@@ -52,10 +52,10 @@ public class Page3_Quiz extends Fragment {
             }
         });
 
-        ImageButton feedback = (ImageButton) view.findViewById(R.id.imageButton2);
-        feedback.setLayoutParams(params);
+        ImageButton quiz2Button = (ImageButton) view.findViewById(R.id.imageButton2);
+        quiz2Button.setLayoutParams(params);
 
-        feedback.setOnClickListener(new View.OnClickListener() {
+        quiz2Button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent i2 = new Intent(context,NumberQuiz2_HandToNumberImage.class);
@@ -63,9 +63,9 @@ public class Page3_Quiz extends Fragment {
             }
         });
 
-        ImageButton configuration = (ImageButton) view.findViewById(R.id.imageButton3);
-        configuration.setLayoutParams(params);
-        configuration.setOnClickListener(new View.OnClickListener() {
+        ImageButton quiz3Button = (ImageButton) view.findViewById(R.id.imageButton3);
+        quiz3Button.setLayoutParams(params);
+        quiz3Button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent i1 = new Intent(context,NumberQuiz3_TextToNumberImage.class);
@@ -73,9 +73,9 @@ public class Page3_Quiz extends Fragment {
             }
         });
 
-        ImageButton help = (ImageButton) view.findViewById(R.id.imageButton4);
-        help.setLayoutParams(params);
-        help.setOnClickListener(new View.OnClickListener() {
+        ImageButton quiz4Button = (ImageButton) view.findViewById(R.id.imageButton4);
+        quiz4Button.setLayoutParams(params);
+        quiz4Button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent i1 = new Intent(context,NumberQuiz4_NumberImageToText.class);
