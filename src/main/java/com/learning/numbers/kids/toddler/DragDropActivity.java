@@ -200,7 +200,7 @@ public class DragDropActivity extends AppCompatActivity {
             justOneQuizNumbersList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
             message = savedInstanceState.getString(KEY_MESSAGE);
             success_percentage = savedInstanceState.getInt(KEY_PERCENT);
-            loadNextFlag();
+            loadNextQuestion();
             if (correctAnswers == 5) openResultDialog(message, success_percentage);
         } else {
             resetQuiz();
@@ -365,10 +365,10 @@ public class DragDropActivity extends AppCompatActivity {
                 ++counterSize;
             }
         }
-        loadNextFlag();
+        loadNextQuestion();
     }
 
-    private void loadNextFlag() {
+    private void loadNextQuestion() {
         quizAnswerList.clear();
 
         // Consumes the next name of the current quiz. resetQuiz must have filled the list first.
@@ -681,7 +681,7 @@ public class DragDropActivity extends AppCompatActivity {
                     ++totalGuesses;
 
                     // The tags are compared by reference, not with equals. It matches only because
-                    // loadNextFlag sets both the dragged image's tag and the correct choice's tag
+                    // loadNextQuestion sets both the dragged image's tag and the correct choice's tag
                     // to the same key object, taken from the quiz list.
                     if (targetTag == draggedTag) { // if the answer is correct
 
@@ -727,7 +727,7 @@ public class DragDropActivity extends AppCompatActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadNextFlag();
+                                    loadNextQuestion();
                                 }
                             }, 2000);
                         }

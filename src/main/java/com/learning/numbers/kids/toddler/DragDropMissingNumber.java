@@ -210,7 +210,7 @@ public class DragDropMissingNumber extends AppCompatActivity {
       totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
       message = savedInstanceState.getString(KEY_MESSAGE);
       success_percentage = savedInstanceState.getInt(KEY_PERCENT);
-      loadNextFlag();
+      loadNextQuestion();
       if (correctAnswers == 5) openResultDialog(message, success_percentage);
     } else {
       resetQuiz();
@@ -338,10 +338,10 @@ public class DragDropMissingNumber extends AppCompatActivity {
     correctAnswers = 0;
     totalGuesses = 0;
 
-    loadNextFlag();
+    loadNextQuestion();
   }
 
-  private void loadNextFlag() {
+  private void loadNextQuestion() {
     justOneQuizNumbersList.clear();
     quizAnswerList.clear();
     answerTextView.setText("");
@@ -363,11 +363,11 @@ public class DragDropMissingNumber extends AppCompatActivity {
         // distinct or this loop never ends.
         for (int coulumn = 0; coulumn <= 2; ) {
           ImageButton newGuessButton = (ImageButton) inflater.inflate(R.layout.aquiz_imagebuttom, null);
-          String currentFlagFileName = allNumbers_ImageList.get(seq_rn + coulumn);
-          if (!justOneQuizNumbersList.contains(currentFlagFileName)) {
-            justOneQuizNumbersList.add(currentFlagFileName);
-            newGuessButton.setImageResource(resim_isim_match.get(currentFlagFileName));
-            newGuessButton.setTag(currentFlagFileName);
+          String currentNumberName = allNumbers_ImageList.get(seq_rn + coulumn);
+          if (!justOneQuizNumbersList.contains(currentNumberName)) {
+            justOneQuizNumbersList.add(currentNumberName);
+            newGuessButton.setImageResource(resim_isim_match.get(currentNumberName));
+            newGuessButton.setTag(currentNumberName);
             newGuessButton.setLayoutParams(params);
             newGuessButton.setBackgroundResource(R.drawable.my_button_bg);
             newGuessButton.setPadding(25, 25, 25, 25);
@@ -381,11 +381,11 @@ public class DragDropMissingNumber extends AppCompatActivity {
         // which needs at least six distinct names.
         for (int coulumn = 0; coulumn <= 2; ) {
           ImageButton newGuessButton = (ImageButton) inflater.inflate(R.layout.aquiz_imagebuttom, null);
-          String currentFlagFileName = allNumbers_ImageList.get(random.nextInt(numberSize));
-          if (!justOneQuizNumbersList.contains(currentFlagFileName) && !quizAnswerList.contains(currentFlagFileName)) {
-            quizAnswerList.add(currentFlagFileName);
-            newGuessButton.setImageResource(resim_isim_match.get(currentFlagFileName));
-            newGuessButton.setTag(currentFlagFileName);
+          String currentNumberName = allNumbers_ImageList.get(random.nextInt(numberSize));
+          if (!justOneQuizNumbersList.contains(currentNumberName) && !quizAnswerList.contains(currentNumberName)) {
+            quizAnswerList.add(currentNumberName);
+            newGuessButton.setImageResource(resim_isim_match.get(currentNumberName));
+            newGuessButton.setTag(currentNumberName);
             newGuessButton.setLayoutParams(params);
             newGuessButton.setPadding(25, 25, 25, 25);
             newGuessButton.setOnTouchListener(new ChoiceTouchListener());
@@ -568,7 +568,7 @@ public class DragDropMissingNumber extends AppCompatActivity {
           handler.postDelayed(new Runnable() {
 
                                 public void run() {
-                                  loadNextFlag();
+                                  loadNextQuestion();
                                 }
                               }
               , 2000);

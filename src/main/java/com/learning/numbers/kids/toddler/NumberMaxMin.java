@@ -201,7 +201,7 @@ public class NumberMaxMin extends AppCompatActivity {
             totalGuesses = savedInstanceState.getInt(KEY_INDEL, 0);
             message = savedInstanceState.getString(KEY_MESSAGE);
             success_percentage = savedInstanceState.getInt(KEY_PERCENT);
-            loadNextFlag();
+            loadNextQuestion();
             if (correctAnswers == 5) openResultDialog(message, success_percentage);
         } else {
             resetQuiz();
@@ -326,10 +326,10 @@ public class NumberMaxMin extends AppCompatActivity {
     private void resetQuiz() {
         correctAnswers = 0;
         totalGuesses = 0;
-        loadNextFlag();
+        loadNextQuestion();
     }
 
-    private void loadNextFlag() {
+    private void loadNextQuestion() {
         correctAnswer="";
         answerTextView.setText("");
 
@@ -421,7 +421,7 @@ public class NumberMaxMin extends AppCompatActivity {
                         new Runnable() {
                             @Override
                             public void run() {
-                                loadNextFlag();
+                                loadNextQuestion();
                             }
                         }, 2000); // 2 seconds
             }

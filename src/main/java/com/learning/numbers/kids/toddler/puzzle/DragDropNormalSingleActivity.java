@@ -247,7 +247,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         random = new Random();
         handler = new Handler();
 
-        //flags
+        //numbers
         justOneQuizNumbersList = new ArrayList<>();
         quizAnswerList = new ArrayList<>();
         numberList = new ArrayList<>();
@@ -255,7 +255,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         for (int i = 0; i < numberSize; i++) {
 
             Number number = new Number();
-            // The ID equals the list index, and loadNextFlag relies on this to look numbers up by
+            // The ID equals the list index, and loadNextQuestion relies on this to look numbers up by
             // ID.
             number.setmNumber_ID(i);
             number.setmNumberName(i);
@@ -277,7 +277,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
 
             if (correctAnswers < 5) {
 
-                loadNextFlag();
+                loadNextQuestion();
 
             } else {
 
@@ -441,12 +441,12 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         }
 
         drawnQuizNumbersList = new ArrayList<>(justOneQuizNumbersList);
-        loadNextFlag();
+        loadNextQuestion();
 
     }
 
     //Shows the next number to drag and three drop targets, one of which matches it
-    private void loadNextFlag() {
+    private void loadNextQuestion() {
 
         quizAnswerList.clear();
 
@@ -783,7 +783,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                             explode.oneShot(dropTarget, 1000);
 
                             // Hiding the piece stops it from being dragged again until
-                            // loadNextFlag shows it once more.
+                            // loadNextQuestion shows it once more.
                             findViewById(dropped.getId()).setVisibility(View.INVISIBLE);
 
                             //now check if the activity is over by checking the amount of questions correct
@@ -835,7 +835,7 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
 
-                                        loadNextFlag();
+                                        loadNextQuestion();
 
                                     }
 

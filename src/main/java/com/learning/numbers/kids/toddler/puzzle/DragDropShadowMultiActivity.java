@@ -210,7 +210,7 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
             drawnQuizNumbersList = savedInstanceState.getIntegerArrayList( KEY_DRAWN_NUMBERS );
             justOneQuizNumbersList.addAll( drawnQuizNumbersList.subList( correctAnswers, 15 ) );
             if( correctAnswers < 15 ){
-                loadNextFlag();
+                loadNextQuestion();
             } else {
                 imageButtonReTry.setVisibility( View.VISIBLE );
             }
@@ -367,14 +367,14 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
             }
         }
         drawnQuizNumbersList = new ArrayList<>( justOneQuizNumbersList );
-        loadNextFlag();
+        loadNextQuestion();
     }
 
     /**
      * Takes the next three IDs from the quiz list; the top row shows their normal images in drawn
      * order.
      */
-    private void loadNextFlag(){
+    private void loadNextQuestion(){
         quizAnswerList.clear(  );
 
         // Row 1 - Selected Resources
@@ -556,7 +556,7 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
                                 handler.postDelayed( new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadNextFlag();
+                                        loadNextQuestion();
                                     }
                                 }, 2500 );
                             }

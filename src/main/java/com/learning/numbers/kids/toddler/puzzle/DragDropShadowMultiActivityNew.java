@@ -253,7 +253,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
 
         numberSize = Images.numberNormal.length;
 
-        // Each ID is set to the list index. resetQuiz and loadNextFlag rely on this when they pass
+        // Each ID is set to the list index. resetQuiz and loadNextQuestion rely on this when they pass
         // IDs to numberList.get.
         for (int loopNo = 0; loopNo < numberSize; loopNo++) {
             /** Create a new Number object */
@@ -277,7 +277,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
             drawnQuizNumbersList = savedInstanceState.getIntegerArrayList(KEY_DRAWN_NUMBERS);
             justOneQuizNumbersList.addAll(drawnQuizNumbersList.subList(correctAnswers, 8));
             if (correctAnswers < 8) {
-                loadNextFlag();
+                loadNextQuestion();
             } else {
                 imageButtonReTry.setVisibility(View.VISIBLE);
             }
@@ -376,7 +376,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         }
 
         drawnQuizNumbersList = new ArrayList<>(justOneQuizNumbersList);
-        loadNextFlag();
+        loadNextQuestion();
     }
 
     private void loadNextImage() {
@@ -388,7 +388,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         imageButton2.setVisibility(View.VISIBLE);
     }
 
-    private void loadNextFlag() {
+    private void loadNextQuestion() {
         quizAnswerList.clear();
         quizAnswerListNew.clear();
 
@@ -618,7 +618,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                             whiteStars.oneShot(target, 70);
 
                             // The draggable stays hidden until the delayed loadNextImage or
-                            // loadNextFlag shows the next number, so it cannot be dragged during
+                            // loadNextQuestion shows the next number, so it cannot be dragged during
                             // the delay.
                             findViewById(droppedView.getId()).setVisibility(View.INVISIBLE);
 
@@ -627,7 +627,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                             int quizPos = correctAnswers % 4;
 
                             // This is checked before quizPos because 8 % 4 is also 0. Calling
-                            // loadNextFlag here would remove from an empty list and throw.
+                            // loadNextQuestion here would remove from an empty list and throw.
                             if (correctAnswers == 8) {
                                 // Show an ad if one is ready. Otherwise, continue.
                                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -655,7 +655,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                                 burstFromCenter();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        loadNextFlag();
+                                        loadNextQuestion();
                                     }
                                 }, 4000);
                             } else {

@@ -236,7 +236,7 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
             drawnQuizNumbersList = savedInstanceState.getIntegerArrayList(KEY_DRAWN_NUMBERS);
             justOneQuizNumbersList.addAll(drawnQuizNumbersList.subList(3 * correctAnswers, 15));
             if (correctAnswers < 5)
-                loadNextFlag();
+                loadNextQuestion();
             else
                 imageButtonReTry.setVisibility(View.VISIBLE);
         } else {
@@ -344,14 +344,14 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
             }
         }
         drawnQuizNumbersList = new ArrayList<>(justOneQuizNumbersList);
-        loadNextFlag();
+        loadNextQuestion();
     }
 
     /**
      * Takes the next three ids from the quiz list. The middle one is the piece the child drags;
      * the other two are distractors. remove(0) throws if fewer than three ids remain.
      */
-    private void loadNextFlag() {
+    private void loadNextQuestion() {
         quizAnswerList.clear();
 
         Integer idxRight = justOneQuizNumbersList.remove(0);
@@ -576,7 +576,7 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                loadNextFlag();
+                                                loadNextQuestion();
                                             }
                                         }, 2500);
                             }

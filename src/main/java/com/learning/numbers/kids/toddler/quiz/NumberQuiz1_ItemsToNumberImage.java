@@ -159,7 +159,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         height_ = (height_- bannerHeight) / (image_rows * 2);
 
         // The smaller cell side wins so the images fit both ways. In the example, buttons are 390
-        // (300*1.3) and the item side is 300, which loadNextFlag doubles to 600.
+        // (300*1.3) and the item side is 300, which loadNextQuestion doubles to 600.
         if (width_ > height_) {
             width = height = (int)(height_ * 1.3);
             imageWidth = imageHeight = height_;
@@ -218,7 +218,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
             justOneQuizAnimalsList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
             message = savedInstanceState.getString(KEY_MESSAGE);
             success_percentage = savedInstanceState.getInt(KEY_PERCENT);
-            loadNextFlag();
+            loadNextQuestion();
             if (correctAnswers == 5) openResultDialog(message, success_percentage);
         }
         else
@@ -368,39 +368,39 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
         correctAnswers = 0;
         totalGuesses = 0;
         justOneQuizAnimalsList.clear();
-        int flagCounter = 1;
+        int questionCounter = 1;
 
         // pick 5 distinct random items for this quiz
-        while (flagCounter <= 5) {
+        while (questionCounter <= 5) {
             int randomIndex = random.nextInt(numberOfAnimals);
             String item_name = allAnimals_ImageList.get(randomIndex);
             if (!justOneQuizAnimalsList.contains(item_name)) {
                 justOneQuizAnimalsList.add(item_name);
-                ++flagCounter;
+                ++questionCounter;
             }
         }
-        loadNextFlag();
+        loadNextQuestion();
     }
 
     /**
      * Shows the next quiz item and rebuilds the 2x2 grid with three wrong numbers plus the right
      * one at a random position. The quiz list must not be empty when this is called.
      */
-    private void loadNextFlag()
+    private void loadNextQuestion()
     {
         quizAnswerList.clear();
         // Removing from the front consumes the round's items, so 5 calls use up the 5 picked in
         // resetQuiz.
         String nextItem = justOneQuizAnimalsList.remove(0);
-        RelativeLayout.LayoutParams layoutParamsFlag = new RelativeLayout.LayoutParams(imageWidth * 2, imageHeight * 2);
-        layoutParamsFlag.setMargins(5,5,5,0);
-        layoutParamsFlag.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams layoutParamsImage = new RelativeLayout.LayoutParams(imageWidth * 2, imageHeight * 2);
+        layoutParamsImage.setMargins(5,5,5,0);
+        layoutParamsImage.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         correctAnswer = nextItem;
         answerTextView.setText("");
 
         animalImageView.setImageResource(item_isim_match.get(nextItem));
-        animalImageView.setLayoutParams(layoutParamsFlag);
+        animalImageView.setLayoutParams(layoutParamsImage);
 
         for (int row = 0; row < buttonTableLayout.getChildCount(); ++row)
             ((TableRow) buttonTableLayout.getChildAt(row)).removeAllViews();  // remove prior buttons
@@ -541,7 +541,7 @@ public class NumberQuiz1_ItemsToNumberImage extends AppCompatActivity
                             public void run() {
                                 // Runs 2 s after a correct answer, by which time the 1 s feedback
                                 // dialog has already closed.
-                                loadNextFlag();
+                                loadNextQuestion();
                             }
                         }, 2000);
             }

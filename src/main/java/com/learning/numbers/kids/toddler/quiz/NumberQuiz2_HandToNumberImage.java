@@ -230,7 +230,7 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
         // Each name is paired with the drawable at the same position, so the string array must
         // list names in the same order as the two drawable arrays. It must hold at most 11 entries
         // or the lookup runs past the arrays. It needs at least 5 distinct names, or the picking
-        // loops in resetQuiz and loadNextFlag never finish.
+        // loops in resetQuiz and loadNextQuestion never finish.
         for (int i = 0; i < numberOfAnimals; i++) {
 
             String name = allAnimals_ImageList.get(i);
@@ -248,7 +248,7 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
             justOneQuizAnimalsList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
             message = savedInstanceState.getString(KEY_MESSAGE);
             success_percentage = savedInstanceState.getInt(KEY_PERCENT);
-            loadNextFlag();
+            loadNextQuestion();
             if (correctAnswers == 5) openResultDialog(message, success_percentage);
 
         } else {
@@ -423,11 +423,11 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
 
         }
 
-        loadNextFlag();
+        loadNextQuestion();
 
     }
 
-    private void loadNextFlag() {
+    private void loadNextQuestion() {
 
         quizAnswerList.clear();
 
@@ -573,7 +573,7 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
             answerTextView.setTextColor(ContextCompat.getColor(context, R.color.correct_answer));
 
             // Blocks further taps during the 2-second wait, which would otherwise add guesses.
-            // loadNextFlag then replaces every button with fresh, enabled ones.
+            // loadNextQuestion then replaces every button with fresh, enabled ones.
             disableButtons();
 
             // if the user has correctly identified 5 images
@@ -598,12 +598,12 @@ public class NumberQuiz2_HandToNumberImage extends AppCompatActivity {
                 }
 
             } else { // answer is correct but quiz is not over
-                // load the next flag after a 2-second delay
+                // load the next question after a 2-second delay
                 handler.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
-                                loadNextFlag();
+                                loadNextQuestion();
                             }
                         }, 2000); // 2000 milliseconds for 2-second delay
 

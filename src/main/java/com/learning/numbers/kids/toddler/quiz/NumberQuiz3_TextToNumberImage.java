@@ -217,7 +217,7 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 			justOneQuizAnimalsList.addAll(savedInstanceState.getStringArrayList(KEY_LIST));
 			message = savedInstanceState.getString(KEY_MESSAGE);
 			success_percentage = savedInstanceState.getInt(KEY_PERCENT);
-			loadNextFlag();
+			loadNextQuestion();
 			if (correctAnswers == 5) openResultDialog(message, success_percentage);
 		} else
 			resetQuiz();
@@ -379,13 +379,13 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 	private void resetQuiz(){
 		correctAnswers = 0;  //reset quiz_4 statistics variables
 		totalGuesses = 0;
-		justOneQuizAnimalsList.clear(); //clearthe flag list
+		justOneQuizAnimalsList.clear(); //clear the question list
 
 		int n=1;
 
 		while(n<=5)
 		{
-			int randomIndex = random.nextInt(numberOfAnimals); //pick random flag
+			int randomIndex = random.nextInt(numberOfAnimals); //pick random number
 			String randomName =allAnimals_ImageList.get(randomIndex);
 
 			if (!justOneQuizAnimalsList.contains(randomName)){
@@ -394,11 +394,11 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 			}
 
 		}
-		loadNextFlag();
+		loadNextQuestion();
 	}
 
 	//load the next question of the quiz
-	private void loadNextFlag(){
+	private void loadNextQuestion(){
 		// The players must be released first: playSpeak and playSong reuse an existing player, so
 		// without this the previous number's clip would play again.
 		stopSpeaking();
@@ -436,7 +436,7 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 				ImageButton newGuessButton= (ImageButton)
 						layoutInflater.inflate(R.layout.aquiz_imagebuttom, null);
 
-				int randomIndex = random.nextInt(numberOfAnimals); //pick random flag
+				int randomIndex = random.nextInt(numberOfAnimals); //pick random number
 				if(randomIndex==correctAnswerId) {
 					q--; //correct answer is placed later, pick again
 					continue;
@@ -505,7 +505,7 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 		// Releases the last answer sound so playSong creates a player for the new clip.
 		stopAnswerSong();
 		String keyid= String.valueOf(guessButton.getId());
-		// cevapMap is keyed by the button id as a string, set in loadNextFlag.
+		// cevapMap is keyed by the button id as a string, set in loadNextQuestion.
 		String guess = cevapMap.get(keyid);
 		String answer = correctAnswer;
 
@@ -546,9 +546,9 @@ public class NumberQuiz3_TextToNumberImage extends AppCompatActivity {
 				handler.postDelayed(new Runnable(){
 					@Override
 					public void run(){
-						loadNextFlag();
+						loadNextQuestion();
 					}
-				}, 2000); // Two seconds delay, then call loadNextFlag
+				}, 2000); // Two seconds delay, then call loadNextQuestion
 
 			}
 

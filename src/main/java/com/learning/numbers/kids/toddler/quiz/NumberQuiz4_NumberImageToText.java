@@ -155,7 +155,7 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
             justOneQuizAnimalsList.addAll(bundle.getStringArrayList(KEY_LIST));
             message = bundle.getString(KEY_MESSAGE);
             success_percentage = bundle.getInt(KEY_PERCENT);
-            loadNextFlag();
+            loadNextQuestion();
             if (correctAnswers == 5) openResultDialog(message, success_percentage);
         } else { // create the quiz
             resetQuiz();
@@ -281,10 +281,10 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
         totalGuesses = 0; // reset the total number of guesses the user made
         justOneQuizAnimalsList.clear(); // clear prior list of quiz items
         int animalCounter = 1;
-        int flagSize = 5;
+        int questionCount = 5;
 
         // add 5 random items to the quiz, preventing duplicates.
-        while (animalCounter <= flagSize) {
+        while (animalCounter <= questionCount) {
             int randomIndex = random.nextInt(numberOfAnimals);
 
             String animalName = allAnimals_ImageList.get(randomIndex);
@@ -294,7 +294,7 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
                 ++animalCounter;
             }
         }
-        loadNextFlag(); // start the quiz by loading the first question
+        loadNextQuestion(); // start the quiz by loading the first question
 
     }
 
@@ -302,7 +302,7 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
     //The image is then set to display the correct item. The previous rows of buttons
     //are cleared, then the 2 by 2 set of buttons is randomly populated. Finally,
     //one of the buttons is replaced by the correct answer.
-    private void loadNextFlag() {
+    private void loadNextQuestion() {
         Typeface buttonFont = ResourcesCompat.getFont(context, R.font.luckiest_guy);
 
 
@@ -429,7 +429,7 @@ public class NumberQuiz4_NumberImageToText extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadNextFlag(); // load the next question after 2 seconds
+                        loadNextQuestion(); // load the next question after 2 seconds
                     }
                 }, 2000); // 2000 miliseconds for 2 seconds wait
 
