@@ -44,7 +44,7 @@ public class Page2_Learn extends Fragment {
     private TextView color_names;
     private ToggleButton soundToggleButton;
     private String textToConvert;
-    private String[] ColorNamesArray;
+    private String[] NumberNamesArray;
     private Animation shakeAnimation;
 
     /**
@@ -114,7 +114,7 @@ public class Page2_Learn extends Fragment {
         mSoundStatus = sharedPrefs.getBoolean("transition_sound", true);
 
         // Needs at least ten entries, because the buttons read indexes 0 to 9.
-        ColorNamesArray = getResources().getStringArray(R.array.animalList);
+        NumberNamesArray = getResources().getStringArray(R.array.animalList);
         color_names = (TextView) view.findViewById(R.id.color_names);
         shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.incorrect_shake);
         // One play plus nine repeats, so the shake runs ten times per tap. All buttons share this
@@ -133,7 +133,7 @@ public class Page2_Learn extends Fragment {
                 // Releasing first leaves mp null, so speak_play loads a fresh player for this
                 // number instead of resuming the previous clip.
                 stopSong();
-                textToConvert = ColorNamesArray[1];
+                textToConvert = NumberNamesArray[1];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -151,7 +151,7 @@ public class Page2_Learn extends Fragment {
         btn_2.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[2];
+                textToConvert = NumberNamesArray[2];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -169,7 +169,7 @@ public class Page2_Learn extends Fragment {
         btn_3.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[3];
+                textToConvert = NumberNamesArray[3];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -187,7 +187,7 @@ public class Page2_Learn extends Fragment {
         btn_4.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[4];
+                textToConvert = NumberNamesArray[4];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -205,7 +205,7 @@ public class Page2_Learn extends Fragment {
         btn_5.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[5];
+                textToConvert = NumberNamesArray[5];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -223,7 +223,7 @@ public class Page2_Learn extends Fragment {
         btn_6.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[6];
+                textToConvert = NumberNamesArray[6];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -241,7 +241,7 @@ public class Page2_Learn extends Fragment {
         btn_7.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[7];
+                textToConvert = NumberNamesArray[7];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -259,7 +259,7 @@ public class Page2_Learn extends Fragment {
         btn_8.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[8];
+                textToConvert = NumberNamesArray[8];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -277,7 +277,7 @@ public class Page2_Learn extends Fragment {
         btn_9.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[9];
+                textToConvert = NumberNamesArray[9];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
@@ -295,7 +295,7 @@ public class Page2_Learn extends Fragment {
         btn_0.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 stopSong();
-                textToConvert = ColorNamesArray[0];
+                textToConvert = NumberNamesArray[0];
                 color_names.setText(textToConvert);
                 color_names.startAnimation(shakeAnimation);
 
